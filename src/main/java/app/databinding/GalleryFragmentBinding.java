@@ -1,0 +1,91 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b1.a_2;
+
+import com.melvilix.textintamil.tamiltext.R;
+
+/**
+ * Typed handles to the views of the fragment_gallery layout. The loading field holds a nested
+ * binding, not a raw view.
+ */
+public final class GalleryFragmentBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final RecyclerView listPhoto;
+
+  @NonNull
+  public final LoadingBinding loading;
+
+  @NonNull
+  public final TextView textMessage;
+
+  private GalleryFragmentBinding(@NonNull FrameLayout rootView, @NonNull RecyclerView listPhoto,
+      @NonNull LoadingBinding loading, @NonNull TextView textMessage) {
+    this.rootView = rootView;
+    this.listPhoto = listPhoto;
+    this.loading = loading;
+    this.textMessage = textMessage;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static GalleryFragmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_gallery, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static GalleryFragmentBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first missing view.
+    int id;
+    // A null from any lookup leaves the block with id still set to that view, which the exception
+    // then names.
+    missingId: {
+      id = R.id.list_photo;
+      RecyclerView listPhoto = (RecyclerView) a_2.a(rootView, id);
+      if (listPhoto == null) {
+        break missingId;
+      }
+
+      id = R.id.loading;
+      View loading = a_2.a(rootView, id);
+      if (loading == null) {
+        break missingId;
+      }
+      // The include is bound before text_message is checked. A failure inside it therefore
+      // surfaces even when text_message is also missing.
+      LoadingBinding binding_loading = LoadingBinding.bind(loading);
+
+      id = R.id.text_message;
+      TextView textMessage = (TextView) a_2.a(rootView, id);
+      if (textMessage == null) {
+        break missingId;
+      }
+
+      return new GalleryFragmentBinding((FrameLayout) rootView, listPhoto, binding_loading,
+          textMessage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,102 @@
+package app.stickers
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.ItemStickersBinding
+import app.databinding.ItemStickersTextBinding
+import app.stickers.model.Sticker
+import app.util.resolveImageSource
+import com.bumptech.glide.Glide
+
+/**
+ * viewType applies to every item: 1 selects the text layout, and any other value or null selects
+ * the image layout.
+ */
+class StickerAdapter(
+    private val viewType: Int?,
+    private val onClick: (Sticker) -> Unit
+) : ListAdapter<Sticker, RecyclerView.ViewHolder>(Sticker.diffCallback()) {
+
+    companion object
+
+    inner class StickerViewHolder(val binding: ItemStickersBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class AltStickerViewHolder(val binding: ItemStickersTextBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun getItemViewType(position: Int): Int {
+        /**
+         * All items share one type, and null falls back to 0, the image layout.
+         */
+        return viewType ?: 0
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // These casts hold only while onCreateViewHolder builds AltStickerViewHolder for type 1
+        // and nothing else.
+        if (getItemViewType(position) == 1) {
+            bindAltSticker(holder as AltStickerViewHolder, position)
+        } else {
+            bindSticker(holder as StickerViewHolder, position)
+        }
+    }
+
+    private fun bindSticker(
+        holder: StickerViewHolder,
+        position: Int
+    ) {
+        val sticker = getItem(position)
+        // An empty url counts as missing, just like null.
+        val url = if (sticker.url.isNullOrEmpty()) sticker.fallbackUrl else sticker.url
+
+        val context = holder.binding.root.context
+        val drawableRes = context.resolveImageSource(url)
+        Glide.with(holder.binding.root.context)
+            .load(drawableRes)
+            .D0(0.3f)
+            .into(holder.binding.image)
+
+        // The listener is set again on every bind, so a recycled view reports the sticker it now
+        // shows.
+        holder.binding.image.setOnClickListener { view ->
+            onStickerClick(sticker, view)
+        }
+    }
+
+    private fun onStickerClick(sticker: Sticker, view: View) {
+        onClick(sticker)
+    }
+
+    private fun bindAltSticker(holder: AltStickerViewHolder, position: Int) {
+        val sticker = getItem(position)
+        val url = if (sticker.url.isNullOrEmpty()) sticker.fallbackUrl else sticker.url
+
+        val context = holder.binding.root.context
+        val drawableRes = context.resolveImageSource(url)
+        Glide.with(holder.binding.root.context)
+            .load(drawableRes)
+            .D0(0.3f)
+            .into(holder.binding.image)
+
+        holder.binding.image.setOnClickListener { view ->
+            onAltStickerClick(sticker, view)
+        }
+    }
+
+    private fun onAltStickerClick(sticker: Sticker, view: View) {
+        onClick(sticker)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // These type numbers must match getItemViewType and onBindViewHolder.
+        return if (viewType == 1) {
+            val binding = ItemStickersTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            AltStickerViewHolder(binding)
+        } else {
+            val binding = ItemStickersBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            StickerViewHolder(binding)
+        }
+    }
+
+}

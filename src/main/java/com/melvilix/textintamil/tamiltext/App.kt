@@ -1,0 +1,54 @@
+package com.melvilix.textintamil.tamiltext
+
+import android.app.Application
+import android.content.Context
+import com.appnext.base.Appnext
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.startapp.sdk.adsbase.StartAppAd
+import com.startapp.sdk.adsbase.StartAppSDK
+import database.getDatabase
+import app.settings.AppPrefs
+import app.settings.RemoteConfig
+import app.support.ContextInstaller
+import app.context.AppContextProvider
+import app.platform.AppRegistry
+
+class App : Application() {
+
+    private fun onAdsInitialized(status: InitializationStatus) {
+    }
+
+    /**
+     * The ContextInstaller hook runs here, before onCreate, so it is already in place when the
+     * rest of the startup uses the application.
+     */
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        ContextInstaller.install(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        AppRegistry.initialize(this)
+        // This must follow AppRegistry.initialize. The database is marked as synced only when at
+        // least one app is returned.
+        AppRegistry.getApps(this).let { if (it.isNotEmpty()) getDatabase(AppContextProvider.context).setSynced(true) }
+
+        AppPrefs.instance.initialize(this)
+
+        MobileAds.initialize(this) { status: InitializationStatus ->
+            onAdsInitialized(status)
+        }
+        val startIoAppId: String = getString(R.string.startio_app_id)
+        val startIoReturnAd: Boolean = RemoteConfig.instance.isStartioReturn
+
+        StartAppSDK.init(this, startIoAppId, startIoReturnAd)
+        // The splash ad is disabled only after StartAppSDK.init has run, and only when the remote
+        // config turns it off.
+        if (!RemoteConfig.instance.isStartioSplash) StartAppAd.disableSplash()
+        Appnext.init(this)
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.melvilix.textintamil.tamiltext.edit.stickers
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayoutMediator
+import com.melvilix.textintamil.tamiltext.R
+import app.databinding.StickersCategoryBinding
+import model.StickersCategory
+import app.stickers.StickerPagerAdapter
+import util.getDrawableResId
+
+class StickersCategoryFragment : Fragment() {
+    private var binding: StickersCategoryBinding? = null
+    private val getBinding get() = binding!!
+
+    private var adapter: StickerPagerAdapter? = null
+    private var categories: ArrayList<StickersCategory>? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // Inflated once per fragment instance and cleared only in onDestroy, so a recreated view
+        // gets the same binding back.
+        if (binding == null) binding = StickersCategoryBinding.inflate(inflater, container, false)
+        return getBinding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        adapter = StickerPagerAdapter(this)
+        getBinding.viewPager.adapter = adapter
+
+        setupTabs(loadCategories())
+    }
+
+    private fun loadCategories(): ArrayList<StickersCategory> {
+        categories = ArrayList()
+        if (categories!!.size == 0) {
+            val titles = resources.getStringArray(R.array.stickers_category_title)
+            titles.forEachIndexed { index, title ->
+                val prefix = "stickers_${StickersCategory.keys()[index]}_"
+                val category = StickersCategory(prefix, title)
+                categories!!.add(category)
+            }
+        }
+        return categories!!
+    }
+
+    private fun setupTabs(categories: List<StickersCategory>) {
+        // Tab i reads the same list given to the adapter, so the tab count and page count match.
+        TabLayoutMediator(getBinding.tabLayout, getBinding.viewPager) { tab, i ->
+            val category = categories[i]
+            tab.text = category.title
+            // the first sticker of the category serves as the tab icon
+            val drawableName = category.prefix + "1"
+            // For key k this looks up "stickers_k_1".
+            tab.setIcon(getDrawableResId(requireContext(), drawableName))
+        }.attach()
+        adapter?.submitList(categories)
+    }
+}

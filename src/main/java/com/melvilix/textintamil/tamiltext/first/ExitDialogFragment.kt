@@ -1,0 +1,75 @@
+package com.melvilix.textintamil.tamiltext.first
+
+import ads.interstitial.NativeProvider
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.findNavController
+import app.databinding.FragmentDialogExitBinding
+import app.settings.AppPrefs
+import views.AdvertViews
+
+class ExitDialogFragment : DialogFragment() {
+
+    private var binding: FragmentDialogExitBinding? = null
+    private val getBinding get() = binding!!
+
+    private var advertManager: NativeProvider? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // requestFeature only works before content is added, which is why it runs here and not in
+        // onViewCreated.
+        dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        // Back press and outside taps are ignored, so only the two buttons close the dialog.
+        isCancelable = false
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentDialogExitBinding.inflate(inflater, container, false)
+        return getBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Detached before the binding is dropped, so the ad no longer holds frameAdvert.
+        advertManager?.detach()
+        advertManager = null
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Stretches the dialog window to full width with content height.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        getBinding.buttonExit.setOnClickListener(::onExitClicked)
+        getBinding.buttonNo.setOnClickListener(::onStayClicked)
+        activity?.let {
+            // Assumes the host is FirstActivity. Any other host throws ClassCastException.
+            advertManager = (it as FirstActivity).nativeProvider()
+            if (advertManager != null) {
+                advertManager!!.showAd(getBinding.frameAdvert, activity)
+            } else {
+                AdvertViews.hideFrame(getBinding.frameAdvert)
+            }
+        }
+    }
+
+    private fun onExitClicked(view: View) {
+        findNavController().navigateUp()
+        // The dialog is popped first, then the activity closes.
+        activity?.finish()
+    }
+
+    private fun onStayClicked(view: View) {
+        advertManager?.detach()
+        findNavController().navigateUp()
+        AppPrefs.incrementCountInter()
+    }
+}

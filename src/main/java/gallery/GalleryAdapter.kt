@@ -1,0 +1,92 @@
+package gallery
+
+import android.content.Context
+import android.os.Build
+import android.util.Size
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+import app.util.checkRam
+import app.util.loadThumbnail
+
+import com.bumptech.glide.Glide
+import com.melvilix.textintamil.tamiltext.R
+
+import databinding.ItemPhotoBinding
+
+import h2.f_2
+
+import r1.j_2
+
+import p0.q0_2
+
+class GalleryAdapter(private val context: Context, private val onClick: (GalleryPhoto) -> Unit) : q0_2<GalleryPhoto, GalleryAdapter.PhotoViewHolder>(DIFF_CALLBACK) {
+
+    /**
+     * Evaluated once per adapter, so a change in the checkRam result later does not affect it.
+     * Both branches set the same placeholder colour.
+     */
+    val options = if (checkRam(context)) {
+        f_2().g(j_2.b).b0(false).T(R.color.photo_placeholder).d()
+    } else {
+        f_2().T(R.color.photo_placeholder).d()
+    }
+
+    companion object {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<GalleryPhoto>() {
+            override fun areItemsTheSame(oldItem: GalleryPhoto, newItem: GalleryPhoto): Boolean {
+                // Identity is the id alone. Contents use full data-class equality, so any changed
+                // field, even position, causes a rebind.
+                return oldItem.id == newItem.id
+            }
+
+            override fun areContentsTheSame(oldItem: GalleryPhoto, newItem: GalleryPhoto): Boolean {
+                return oldItem == newItem
+            }
+        }
+    }
+
+    // onBindViewHolder gets called for every new item we need to show on the screen.
+    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
+        val item = I(position)
+        // Below API 29, the stored thumb path is used, falling back to the uri when thumb is null
+        // or empty.
+        if (Build.VERSION.SDK_INT < 29) {
+            val thumb = (if (item?.thumb.isNullOrEmpty()) item?.uri else item?.thumb)
+            val fullSizeRequest = Glide.with(holder.binding.root.context).load(item?.uri).apply(options)
+            Glide.with(holder.binding.root.context).load(thumb).apply(options).n0(fullSizeRequest).into(holder.binding.imgPhoto)
+        } else {
+            // If the thumbnail lookup throws, the uri is loaded instead. A null item also lands
+            // here, because item!! throws.
+            val loadedLandscape = try {
+                loadThumbnail(holder.itemView.context.contentResolver, item!!.id, Size(480, 640))
+            } catch (e: Exception) {
+                item?.uri
+            }
+            Glide.with(holder.binding.root.context).load(loadedLandscape).apply(options).D0(0.3f).into(holder.binding.imgPhoto)
+        }
+        // The listener is replaced on every bind, so a recycled holder reports the item it was
+        // bound to last.
+        holder.binding.imgPhoto.setOnClickListener { view -> onItemClick(item, this, view) }
+    }
+
+    // Create a new photo view holder to hold the necessary UI views for displaying a photo.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
+        val binding = ItemPhotoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return PhotoViewHolder(binding)
+    }
+
+    inner class PhotoViewHolder(val binding: ItemPhotoBinding) : RecyclerView.ViewHolder(binding.root)
+    /**
+     * Clicks on a position with no item are ignored.
+     */
+    private fun onItemClick(item: GalleryPhoto?, adapter: GalleryAdapter, view: View) {
+        if (item != null) {
+            adapter.onClick(item)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package gallery.paging
+
+import android.content.Context
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import gallery.GalleryPhoto
+import kotlinx.coroutines.flow.Flow
+
+class GalleryPhotoRepository(private var context: Context?) {
+
+    private var dataSource: GalleryPhotoDataSource? = null
+
+    /**
+     * Returns the cached source even when bucketId or startKey differ. release() clears the cache,
+     * so the next factory call builds a new one.
+     */
+    private fun getOrCreateDataSource(bucketId: Long, startKey: Int?) =
+        dataSource ?: GalleryPhotoDataSource(context, bucketId, startKey).also {
+            dataSource = it
+        }
+
+    fun release() {
+        context = null
+        dataSource?.release()
+        dataSource = null
+    }
+
+    fun pagingFlow(bucketId: Long, startKey: Int?): Flow<PagingData<GalleryPhoto>> {
+        val pagingConfig = PagingConfig(
+            pageSize = 15,
+            enablePlaceholders = false,
+            initialLoadSize = 30,
+        )
+
+        return Pager(
+            config = pagingConfig,
+            pagingSourceFactory = { getOrCreateDataSource(bucketId, startKey) }
+        ).flow
+    }
+
+    companion object
+}
