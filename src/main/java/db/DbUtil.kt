@@ -18,7 +18,7 @@ object DbUtil {
   ) = withContext(Dispatchers.IO) {
     // Failures are swallowed, so callers cannot tell whether the balance changed.
     try {
-      AppDatabase.getInstance(context).coinDao().addBalance(amount)
+      AppDatabase.getDatabase(context).coinDao().addBalance(amount)
     } catch (ignored: Exception) {
       // do nothing.
     }
@@ -33,7 +33,7 @@ object DbUtil {
     // failing balance update keeps that row.
     GlobalScope.launch(Dispatchers.IO) {
       try {
-        val db = AppDatabase.getInstance(context)
+        val db = AppDatabase.getDatabase(context)
         db.purchaseDao().insert(PurchaseItem().apply {
           this.productId = productId
         })

@@ -15,14 +15,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import jb.w_2;
+import kotlin.Unit;
 
-import mb.d_2;
+import kotlin.coroutines.Continuation;
 
-import t0.b_2;
-import t0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import v0.n_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class CoinDaoImpl implements CoinDao {
   private final RoomDatabase __db;
@@ -36,46 +36,46 @@ public final class CoinDaoImpl implements CoinDao {
     this.__insertionAdapterOfCoin = new EntityInsertionAdapter<Coin>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR REPLACE INTO `Coin` (`id`,`balance`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `Coin` (`type`,`amount`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(final n_2 statement, final Coin entity) {
+      public void bind(final SupportSQLiteStatement statement, final Coin entity) {
         if (entity.getType() == null) {
-          statement.A0(1);
+          statement.bindNull(1);
         } else {
-          statement.B(1, entity.getType());
+          statement.bindString(1, entity.getType());
         }
-        statement.V(2, entity.getAmount());
+        statement.bindLong(2, entity.getAmount());
       }
     };
     this.__updateAdapterOfCoin = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE Coin SET balance = ? WHERE id = ?";
+        return "UPDATE Coin SET amount = ? WHERE type = ?";
       }
     };
   }
 
   @Override
-  public Object setCoinBalance(final String id, final long balance, final d_2<? super w_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<w_2>() {
+  public Object setCoinBalance(final String id, final long balance, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public w_2 call() throws Exception {
-        final n_2 _stmt = __updateAdapterOfCoin.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __updateAdapterOfCoin.acquire();
         int _argIndex = 1;
-        _stmt.V(_argIndex, balance);
+        _stmt.bindLong(_argIndex, balance);
         _argIndex = 2;
         if (id == null) {
-          _stmt.A0(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.B(_argIndex, id);
+          _stmt.bindString(_argIndex, id);
         }
         __db.beginTransaction();
         try {
-          _stmt.F();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return w_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __updateAdapterOfCoin.release(_stmt);
@@ -86,7 +86,7 @@ public final class CoinDaoImpl implements CoinDao {
 
   @Override
   public Coin getCoin(final String id) {
-    final String _sql = "SELECT * FROM Coin WHERE id = ?";
+    final String _sql = "SELECT * FROM Coin WHERE type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
@@ -95,10 +95,10 @@ public final class CoinDaoImpl implements CoinDao {
       _statement.bindString(_argIndex, id);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = b_2.e(_cursor, "");
-      final int _cursorIndexOfAmount = b_2.e(_cursor, "balance");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
       final Coin _result;
       if (_cursor.moveToFirst()) {
         _result = new Coin();
@@ -136,7 +136,7 @@ public final class CoinDaoImpl implements CoinDao {
 
   @Override
   public LiveData<Coin> getCoinLiveData(final String id) {
-    final String _sql = "SELECT * FROM Coin WHERE id = ?";
+    final String _sql = "SELECT * FROM Coin WHERE type = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
@@ -144,13 +144,13 @@ public final class CoinDaoImpl implements CoinDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return __db.getInvalidationTracker().e(new String[]{"Coin"}, false, new Callable<Coin>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Coin"}, false, new Callable<Coin>() {
       @Override
       public Coin call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = b_2.e(_cursor, "");
-          final int _cursorIndexOfAmount = b_2.e(_cursor, "balance");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
           final Coin _result;
           if (_cursor.moveToFirst()) {
             _result = new Coin();
@@ -182,8 +182,8 @@ public final class CoinDaoImpl implements CoinDao {
 
   // Delegates to the interface's default implementation.
   @Override
-  public Object changeBalance(final long amount, final d_2<? super w_2> $completion) {
-    return CoinDao.DefaultImpls.changeBalance(this, amount, $completion);
+  public Object addBalance(final long amount, final Continuation<? super Unit> $completion) {
+    return CoinDao.DefaultImpls.addBalance(this, amount, $completion);
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -7,7 +7,7 @@ import com.melvilix.textintamil.tamiltext.db.AppDatabase
 import com.melvilix.textintamil.tamiltext.db.coin.Coin
 
 class CoinViewModel(application: Application): AndroidViewModel(application) {
-  private val database = AppDatabase.getInstance(application)
+  private val database = AppDatabase.getDatabase(application)
 
   private var coinLiveData: LiveData<Coin>? = null
 

@@ -7,12 +7,13 @@ import androidx.room.RoomDatabase
 import app.coin.dao.CoinDao
 import com.melvilix.textintamil.tamiltext.db.coin.Coin
 import com.melvilix.textintamil.tamiltext.db.purchase.PurchaseItem
-import purchase.PurchaseItemDao
+import app.coin.dao.CoinDaoImpl
+import com.melvilix.textintamil.tamiltext.db.purchase.PurchaseItemDao
 
 @Database(entities = [PurchaseItem::class, Coin::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun purchaseDao(): PurchaseItemDao
-    abstract fun coinDao(): CoinDao
+    fun coinDao(): CoinDao = CoinDaoImpl(this)
 
     companion object {
         private var instance: AppDatabase? = null
@@ -27,7 +28,7 @@ abstract class AppDatabase : RoomDatabase() {
                 // Application context, so the cached database holds no Activity.
                 instance = Room.databaseBuilder(context.applicationContext,
                     AppDatabase::class.java, "app_data")
-                    .e()
+                    .fallbackToDestructiveMigration()
                     .build()
             }
             // Non-null here, since it was assigned just above under the same lock.
