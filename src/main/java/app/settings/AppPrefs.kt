@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import java.util.Locale
 
 object AppPrefs {
+    val instance get() = this
 
     private var keyPrefix = "com.example.app"
 
@@ -64,6 +65,9 @@ object AppPrefs {
     }
     fun isOnboard(): Boolean = prefs!!.getBoolean(isOnboard, true)
     fun isRate(): Boolean = prefs!!.getBoolean(isRate, true)
+
+    fun addAppMigration(value: String) =
+        prefs!!.edit().putStringSet(appMigration, getAppMigration() + value).apply()
 
     fun setCountInter(value: Int) = prefs!!.edit().putInt(countInter, value).apply()
 
