@@ -1,6 +1,8 @@
-package app.error;
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings (no server here): fetch timeout and minimum fetch interval, kept but unused.
+package com.google.firebase.remoteconfig;
 
-public class ConfigSettings {
+public class FirebaseRemoteConfigSettings {
+    private static final long TWELVE_HOURS_IN_SECONDS = 43200;
     private final long fetchTimeout;
     private final long minimumFetchInterval;
 
@@ -8,7 +10,7 @@ public class ConfigSettings {
      * Values are copied into final fields, so changing the builder later never alters an instance
      * already built.
      */
-    private ConfigSettings(ConfigSettingsBuilder configSettingsBuilder) {
+    private FirebaseRemoteConfigSettings(Builder configSettingsBuilder) {
         this.fetchTimeout = configSettingsBuilder.fetchTimeout;
         this.minimumFetchInterval = configSettingsBuilder.minimumFetchInterval;
     }
@@ -21,18 +23,18 @@ public class ConfigSettings {
         return this.minimumFetchInterval;
     }
 
-    public static class ConfigSettingsBuilder {
+    public static class Builder {
 
         private long fetchTimeout = 60;
 
-        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.j_2.j;
+        private long minimumFetchInterval = TWELVE_HOURS_IN_SECONDS;
 
         /**
          * Each call returns a new instance from the builder's current values, so one builder can
          * build many.
          */
-        public ConfigSettings build() {
-            return new ConfigSettings(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
