@@ -12,13 +12,58 @@ PKG=com.melvilix.textintamil.tamiltext
 EXCLUDE="app/query app/support app/viewmodel app/error app/plugins buffer channel config gmtdate
 reactive/property compat dispatch io"
 # Not compiling yet: brought in by later issues.
-PENDING="ads app/album app/coin/sync app/coins app/cytevio app/databinding app/photo app/platform
-app/richtext app/settings app/stickers app/tamil app/util database firebase gallery permission ui
-viewmodel com/melvilix/textintamil/tamiltext/App.kt com/melvilix/textintamil/tamiltext/crop
-com/melvilix/textintamil/tamiltext/cytevio com/melvilix/textintamil/tamiltext/edit
-com/melvilix/textintamil/tamiltext/first com/melvilix/textintamil/tamiltext/gallery
-com/melvilix/textintamil/tamiltext/helper com/melvilix/textintamil/tamiltext/keyboard
-com/melvilix/textintamil/tamiltext/notification com/melvilix/textintamil/tamiltext/photo
+PENDING="ads
+app/coins
+app/cytevio
+app/settings
+app/ui
+app/util
+home
+options
+views
+permission
+app/databinding/ActivityFirstBinding.java
+app/databinding/ContentBinding.java
+app/databinding/CyteVioStoreBinding.java
+app/databinding/FirstFragmentBinding.java
+app/databinding/FragmentDialogExitBinding.java
+app/databinding/FragmentDialogRewardBinding.java
+app/databinding/HelpBinding.java
+app/databinding/OnboardBinding.java
+com/melvilix/textintamil/tamiltext/App.kt
+com/melvilix/textintamil/tamiltext/first
+com/melvilix/textintamil/tamiltext/cytevio
+com/melvilix/textintamil/tamiltext/helper/HelpFragment.kt
+com/melvilix/textintamil/tamiltext/notification
+app/album
+app/photo
+app/richtext
+app/stickers
+app/tamil
+gallery
+ui
+viewmodel
+app/databinding/EditFragmentBinding.java
+app/databinding/EditLayoutItemBinding.java
+app/databinding/FragmentCropBinding.java
+app/databinding/FragmentDialogDownloadBinding.java
+app/databinding/FragmentDialogEditExitBinding.java
+app/databinding/GalleryFragmentBinding.java
+app/databinding/GalleryItemBinding.java
+app/databinding/ItemStickersBinding.java
+app/databinding/ItemStickersTextBinding.java
+app/databinding/ItemTextEditBinding.java
+app/databinding/LoadingBinding.java
+app/databinding/PhotoBinding.java
+app/databinding/StickersBinding.java
+app/databinding/StickersCategoryBinding.java
+app/databinding/TextEditBinding.java
+com/melvilix/textintamil/tamiltext/crop
+com/melvilix/textintamil/tamiltext/edit
+com/melvilix/textintamil/tamiltext/gallery
+com/melvilix/textintamil/tamiltext/helper/DownloadDialogFragment.kt
+com/melvilix/textintamil/tamiltext/keyboard
+com/melvilix/textintamil/tamiltext/photo
 com/melvilix/textintamil/tamiltext/text"
 
 rm -rf $T/gen-src/main && mkdir -p $T/gen-src/main

@@ -105,7 +105,7 @@ class PermissionHelper {
         val notGrantedPermissionList = mutableListOf<String>()
         for (permission in allPermissions) {
             // Only permissions not yet granted are passed to the request.
-            if (androidx.core.content.a_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissionList.add(permission)
             }
         }
@@ -120,7 +120,7 @@ class PermissionHelper {
     fun hasPermissions(): Boolean {
         // An empty permissions array counts as all granted.
         for (permission in permissions) {
-            if (androidx.core.content.a_2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false
             }
         }

@@ -9,8 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.cytevio.HouseAdUtil
-import app.cytevio.loader.HouseAdLoader
+import app.cytevio.incPriorityCount
+import app.cytevio.incViewCount
+import app.cytevio.openHouseAd
+import cytevio.HouseAdLoader
 import app.settings.RemoteConfig
 import app.util.isPackageInstalled
 import app.util.resolveIconSource
@@ -35,11 +37,11 @@ import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.cytevio.model.HouseAd
 import com.vungle.warren.AdConfig
 import com.vungle.warren.Vungle
-import com.vungle.warren.f_2
-import com.vungle.warren.i0_2
-import com.vungle.warren.p_2
-import com.vungle.warren.r_2
-import com.vungle.warren.w_2
+import com.vungle.warren.BannerAdConfig
+import com.vungle.warren.VungleBanner
+import com.vungle.warren.InitCallback
+import com.vungle.warren.LoadAdCallback
+import com.vungle.warren.PlayAdCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -72,13 +74,13 @@ class BannerProvider(
     private var appnextBanner: BannerView? = null
     private var startAppBanner: Banner? = null
     private var ironSourceBanner: IronSourceBannerLayout? = null
-    private var vungleAd: i0_2? = null
+    private var vungleAd: VungleBanner? = null
 
     private val networkIds = HashMap<String, String>()
     /**
      * Parsed once at construction, so later remote-config changes are not seen by this instance.
      */
-    private val networkOrder = parseNetworks(RemoteConfig.getAdvertBannerOrder())
+    private val networkOrder = parseNetworks(RemoteConfig.advertBannerOrder)
     private val queue = ArrayList<String>()
 
     private var adSize = AdSize.BANNER
@@ -124,7 +126,7 @@ class BannerProvider(
         // Runs in the activity's lifecycle scope, so the fetch is dropped when the activity is
         // destroyed. A null result continues with the network queue.
         k.lifecycleScope.launch(Dispatchers.Main) {
-            val ad = houseAdLoader!!.fetchAd()
+            val ad = houseAdLoader!!.load()
             if (ad != null) {
                 setHouseAd(ad)
             } else {
@@ -205,12 +207,12 @@ class BannerProvider(
 
         if (!activity.isDestroyed && !activity.isFinishing) {
             Glide.with(activity)
-                .load(resolveIconSource(activity, ad.source, ad.icon))
+                .load(activity.resolveIconSource(ad.source, ad.icon))
                 .into(imgIcon)
         }
 
         // Counted every time the house ad is drawn into the container.
-        HouseAdUtil.incViewCount(activity, ad.id)
+        incViewCount(activity, ad.id)
     }
 
     private fun onHouseAdClick(activity: FragmentActivity, ad: HouseAd, view: View) {
@@ -222,9 +224,9 @@ class BannerProvider(
     }
 
     private fun openHouseAd(activity: FragmentActivity, ad: HouseAd) {
-        HouseAdUtil.openHouseAd(activity, ad.uri)
+        openHouseAd(activity, ad.uri)
         // A click opens the target first, then bumps the ad's priority count.
-        HouseAdUtil.incPriorityCount(activity.applicationContext, ad.id)
+        incPriorityCount(activity.applicationContext, ad.id)
     }
 
     private fun loadNetwork(priority: String) {
@@ -354,7 +356,7 @@ class BannerProvider(
             if (k != null) {
                 try {
                     val h = k.resources.getDimension(R.dimen.admob_margin).toInt()
-                    g.setPadding(g.paddingLeft, h, g.paddingRight, g.paddingRight)
+                    g.setPadding(g.paddingLeft, h, g.paddingRight, g.paddingBottom)
                 } catch (ignored: Exception) { }
             }
         }
@@ -455,18 +457,18 @@ class BannerProvider(
         // the next network, so the queue stops here.
         if (!Vungle.isInitialized()) {
             val k = activity ?: return
-            Vungle.init(k.getString(R.string.vungle_app_id), k.applicationContext, object : p_2 {
+            Vungle.init(k.getString(R.string.vungle_app_id), k.applicationContext, object : InitCallback {
                 override fun onSuccess() {
                     loadVungleBanner()
                 }
 
-                override fun a(error: com.vungle.warren.error.a_2?) {
+                override fun onError(error: com.vungle.warren.error.VungleException?) {
                     setAdReady(false)
                     destroyVungleAd()
                     loadNextNetwork()
                 }
 
-                override fun b(p: String?) {
+                override fun onAutoCacheAdAvailable(p: String?) {
 
                 }
             })
@@ -483,15 +485,15 @@ class BannerProvider(
         }
         if (!Vungle.isInitialized()) return
 
-        val adConfig = f_2()
-        adConfig.c(AdConfig.AdSize.BANNER)
-        com.vungle.warren.g_2.f(id, adConfig, object : r_2 {
-            override fun c(p: String?) {
+        val adConfig = BannerAdConfig()
+        adConfig.setAdSize(AdConfig.AdSize.BANNER)
+        com.vungle.warren.Banners.loadBanner(id, adConfig, object : LoadAdCallback {
+            override fun onAdLoad(p: String?) {
                 setAdReady(true)
                 attachView(vungleAd)
             }
 
-            override fun a(p: String?, error: com.vungle.warren.error.a_2?) {
+            override fun onError(p: String?, error: com.vungle.warren.error.VungleException?) {
                 setAdReady(false)
                 destroyVungleAd()
                 loadNextNetwork()
@@ -499,42 +501,42 @@ class BannerProvider(
         })
         // Any earlier banner object is released before the field is replaced.
         destroyVungleAd()
-        vungleAd = com.vungle.warren.g_2.d(id, adConfig, object : w_2 {
-            override fun a(p: String?, error: com.vungle.warren.error.a_2?) {
+        vungleAd = com.vungle.warren.Banners.getBanner(id, adConfig, object : PlayAdCallback {
+            override fun onError(p: String?, error: com.vungle.warren.error.VungleException?) {
                 setAdReady(false)
                 destroyVungleAd()
                 loadNextNetwork()
             }
 
-            override fun b(p: String?) {
+            override fun creativeId(p: String?) {
 
             }
 
-            override fun c(p: String?) {
+            override fun onAdStart(p: String?) {
 
             }
 
-            override fun d(p: String?) {
+            override fun onAdClick(p: String?) {
 
             }
 
-            override fun e(p: String?) {
+            override fun onAdRewarded(p: String?) {
 
             }
 
-            override fun f(p: String?, p1: Boolean, p2: Boolean) {
+            override fun onAdEnd(p: String?, p1: Boolean, p2: Boolean) {
 
             }
 
-            override fun g(p: String?) {
+            override fun onAdLeftApplication(p: String?) {
 
             }
 
-            override fun h(p: String?) {
+            override fun onAdViewed(p: String?) {
 
             }
 
-            override fun i(p: String?) {
+            override fun onAdEnd(p: String?) {
 
             }
         })
@@ -563,7 +565,7 @@ class BannerProvider(
 
     private fun destroyVungleAd() {
         if (vungleAd != null) {
-            vungleAd!!.l()
+            vungleAd!!.destroyAd()
             vungleAd = null
         }
     }

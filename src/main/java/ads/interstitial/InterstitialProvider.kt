@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.settings.RemoteConfig
-import util.navigateTo
+import app.util.navigateTo
 import com.appnext.ads.interstitial.Interstitial
 import com.appnext.core.callbacks.OnAdClosed
 import com.appnext.core.callbacks.OnAdError
@@ -355,7 +355,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
         (activity as FirstActivity).onInterstitialFinished()
         if (houseAd != null && activity != null) {
             val data = bundleOf("data" to houseAd!!.id)
-            navigateTo(activity!!, R.id.cyteVioInterstitialFragment, data)
+            activity!!.navigateTo(R.id.cyteVioInterstitialFragment, data)
             loadCyteVio()
             if (bypass) {
                 // With bypass, the listener also gets onAdClosed one second later from here. The
@@ -497,31 +497,31 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 advance()
             }
 
-            override fun c(placementReferenceId: String) {
+            override fun onAdStart(placementReferenceId: String) {
                 attemptCount = 0
                 scheduleActivityFinish()
             }
 
-            override fun b(id: String?) {
+            override fun creativeId(id: String?) {
             }
 
-            override fun d(id: String?) {
+            override fun onAdClick(id: String?) {
             }
 
-            override fun g(id: String?) {
+            override fun onAdLeftApplication(id: String?) {
             }
 
-            override fun h(id: String?) {
+            override fun onAdViewed(id: String?) {
             }
 
-            override fun i(id: String?) {
+            override fun onAdEnd(id: String?) {
                 listener?.onAdClosed()
             }
 
             override fun onAdEnd(id: String?, completed: Boolean, clicked: Boolean) {
             }
 
-            override fun e(id: String?) {
+            override fun onAdRewarded(id: String?) {
             }
         })
     }

@@ -49,22 +49,21 @@ import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.cytevio.model.HouseAd
 import com.vungle.warren.AdConfig
 import com.vungle.warren.Vungle
-import com.vungle.warren.f_2
-import com.vungle.warren.i0_2
-import com.vungle.warren.p_2
-import com.vungle.warren.r_2
-import com.vungle.warren.w_2
+import com.vungle.warren.BannerAdConfig
+import com.vungle.warren.VungleBanner
+import com.vungle.warren.InitCallback
+import com.vungle.warren.LoadAdCallback
+import com.vungle.warren.PlayAdCallback
 import app.util.isPackageInstalled
 import app.util.resolveIconSource
 import app.cytevio.incPriorityCount
 import app.cytevio.incViewCount
 import app.cytevio.openHouseAd
-import i9.HouseAdLoader
+import cytevio.HouseAdLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.settings.RemoteConfig
-import y8.hideContainer
-import y8.prepareContainer
+import views.AdvertViews.hideFrame as hideContainer
 
 class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) {
 
@@ -79,7 +78,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     private var admobBanner: AdView? = null
     private var admobNative: com.google.android.gms.ads.nativead.NativeAd? = null
     private var appnextNativeLoader: NativeAd? = null
-    private var vungleBanner: i0_2? = null
+    private var vungleBanner: VungleBanner? = null
     private var appnextBanner: BannerView? = null
     private var appnextNative: NativeAd? = null
     private var startAppNative: StartAppNativeAd? = null
@@ -145,8 +144,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * " US".
      */
     private fun isNetworkAllowed(): Boolean {
-        if (RemoteConfig.admobCountries.length <= 0) return true
-        val blyoAllowed = RemoteConfig.admobCountries.split(",")
+        if (RemoteConfig.admobNativeUnits.length <= 0) return true
+        val blyoAllowed = RemoteConfig.admobNativeUnits.split(",")
         return geoAllowed.length > 0 && blyoAllowed.contains(geoAllowed)
     }
 
@@ -422,14 +421,14 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     private fun loadVungleSlot() {
         if (!Vungle.isInitialized()) {
             activity?.let { blyoAct ->
-                Vungle.init(blyoAct.getString(R.string.vungle_app_id), blyoAct.applicationContext, object : p_2 {
+                Vungle.init(blyoAct.getString(R.string.vungle_app_id), blyoAct.applicationContext, object : InitCallback {
                     override fun onSuccess() { loadVungleMrec() }
-                    override fun a(blyoError: com.vungle.warren.error.a_2?) {
+                    override fun onError(blyoError: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
                     }
-                    override fun b(blyoMsg: String?) {}
+                    override fun onAutoCacheAdAvailable(blyoMsg: String?) {}
                 })
             }
         } else {
@@ -517,6 +516,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 override fun onAdLoaded(blyoAd: NativeAd?, blyoCreativeType: AppnextAdCreativeType?) {
                     if (blyoAd != null) {
                         appnextNative = blyoAd
+                        isAdLoaded = true
                         container?.let { renderAppnextNative(it, blyoAd) }
                     }
                 }
@@ -736,7 +736,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
             when {
                 blyoActionText == null || blyoActionText.length == 0 -> {
                     if (blyoHouseAd.uri != null && blyoHouseAd.uri!!.length != 0 &&
-                        isPackageInstalled(blyoContainer.context, blyoHouseAd.uri!!)
+                        blyoContainer.context.isPackageInstalled(blyoHouseAd.uri!!)
                     ) {
                         blyoAction.text = blyoContainer.context.getString(R.string.open)
                     }
@@ -756,11 +756,11 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
             // runs in between.
             if (!blyoActivity.isDestroyed && !blyoActivity.isFinishing) {
                 Glide.with(blyoActivity)
-                    .load(resolveIconSource(blyoActivity, blyoHouseAd.source, blyoHouseAd.icon))
+                    .load(blyoActivity.resolveIconSource(blyoHouseAd.source, blyoHouseAd.icon))
                     .into(blyoIcon)
                 if (blyoMedia != null) {
                     Glide.with(blyoActivity)
-                        .load(resolveIconSource(blyoActivity, blyoHouseAd.source, blyoHouseAd.cover))
+                        .load(blyoActivity.resolveIconSource(blyoHouseAd.source, blyoHouseAd.cover))
                         .into(blyoMedia)
                 }
             }
@@ -856,7 +856,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 val blyoContainer = container!!
                 blyoContainer.removeAllViews()
                 blyoContainer.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.advert_background))
-                prepareContainer(blyoContainer)
+                applyMargins(blyoContainer)
                 val blyoCustomView = blyoInflater.inflate(blyoLayoutRes, blyoContainer, true)
                 val blyoIcon: ImageView = blyoContainer.findViewById(R.id.photo_icon)
                 val blyoTitle: TextView = blyoContainer.findViewById(R.id.text_title)
@@ -887,15 +887,15 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         // skipped.
         if (blyoUnit != null && !blyoUnit.isEmpty() && Vungle.isInitialized()) {
             if (Vungle.isInitialized()) {
-                val blyoConfig = f_2()
-                blyoConfig.c(AdConfig.AdSize.VUNGLE_MREC)
-                blyoConfig.d(true)
-                com.vungle.warren.g_2.f(blyoUnit, blyoConfig, object : r_2 {
-                    override fun c(blyoId: String?) {
+                val blyoConfig = BannerAdConfig()
+                blyoConfig.setAdSize(AdConfig.AdSize.VUNGLE_MREC)
+                blyoConfig.setMuted(true)
+                com.vungle.warren.Banners.loadBanner(blyoUnit, blyoConfig, object : LoadAdCallback {
+                    override fun onAdLoad(blyoId: String?) {
                         isAdLoaded = true
                         replaceContainer(vungleBanner)
                     }
-                    override fun a(blyoId: String?, blyoError: com.vungle.warren.error.a_2?) {
+                    override fun onError(blyoId: String?, blyoError: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
@@ -903,20 +903,20 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 })
                 // Any previous vungleBanner is released before the field is reassigned.
                 destroyVungleBanner()
-                vungleBanner = com.vungle.warren.g_2.d(blyoUnit, blyoConfig, object : w_2 {
-                    override fun b(blyoId: String?) {}
-                    override fun c(blyoId: String?) {}
-                    override fun h(blyoId: String?) {}
-                    override fun a(blyoId: String?, blyoError: com.vungle.warren.error.a_2?) {
+                vungleBanner = com.vungle.warren.Banners.getBanner(blyoUnit, blyoConfig, object : PlayAdCallback {
+                    override fun creativeId(blyoId: String?) {}
+                    override fun onAdStart(blyoId: String?) {}
+                    override fun onAdViewed(blyoId: String?) {}
+                    override fun onError(blyoId: String?, blyoError: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
                     }
-                    override fun d(blyoId: String?) {}
-                    override fun i(blyoId: String?) {}
-                    override fun g(blyoId: String?) {}
-                    override fun e(blyoId: String?) {}
-                    override fun f(blyoId: String?, blyoIsFull: Boolean, blyoIsMuted: Boolean) {}
+                    override fun onAdClick(blyoId: String?) {}
+                    override fun onAdEnd(blyoId: String?) {}
+                    override fun onAdLeftApplication(blyoId: String?) {}
+                    override fun onAdRewarded(blyoId: String?) {}
+                    override fun onAdEnd(blyoId: String?, blyoIsFull: Boolean, blyoIsMuted: Boolean) {}
                 })
             }
         } else {
@@ -969,7 +969,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     private fun destroyVungleBanner() {
-        vungleBanner?.l()
+        vungleBanner?.destroyAd()
         vungleBanner = null
     }
 

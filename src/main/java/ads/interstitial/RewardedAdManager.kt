@@ -64,7 +64,7 @@ class RewardedAdManager(private var context: FragmentActivity?) {
     /**
      * Read once at construction; later config changes only apply to a new instance.
      */
-    private val defaultQueue = parseNetworks(RemoteConfig.get().advertRewardOrder)
+    private val defaultQueue = parseNetworks(RemoteConfig.advertRewardOrder)
     /**
      * Key of the network last selected; showAd only shows IronSource when this is "3".
      */
@@ -230,7 +230,7 @@ class RewardedAdManager(private var context: FragmentActivity?) {
 
     private fun playVungle(placementId: String) {
         Vungle.playAd(placementId, AdConfig(), object : PlayAdCallback {
-            override fun c(placement: String?) {
+            override fun onAdStart(placement: String?) {
                 setAttemptCount(0)
             }
 
@@ -238,23 +238,23 @@ class RewardedAdManager(private var context: FragmentActivity?) {
                 onNetworkFailed()
             }
 
-            override fun b(placement: String?) {
+            override fun creativeId(placement: String?) {
                 // intentionally empty
             }
 
-            override fun i(placement: String?) {
+            override fun onAdEnd(placement: String?) {
                 rewardListener?.onAdClosed()
             }
 
-            override fun h(placement: String?) {
+            override fun onAdViewed(placement: String?) {
                 // intentionally empty
             }
 
-            override fun d(placement: String?) {
+            override fun onAdClick(placement: String?) {
                 // intentionally empty
             }
 
-            override fun e(placement: String?) {
+            override fun onAdRewarded(placement: String?) {
                 // intentionally empty
             }
 
@@ -262,7 +262,7 @@ class RewardedAdManager(private var context: FragmentActivity?) {
                 // intentionally empty
             }
 
-            override fun g(placement: String?) {
+            override fun onAdLeftApplication(placement: String?) {
                 // intentionally empty
             }
         })
@@ -522,9 +522,9 @@ class RewardedAdManager(private var context: FragmentActivity?) {
                 showStartApp()
                 return "2"
             }
-            if (Vungle.canPlayAd(placementIds["4"]!!)) {
-                val vungleId = placementIds["4"]
-                if (vungleId != null && vungleId.isNotEmpty()) {
+            val vungleId = placementIds["4"]
+            if (vungleId != null && vungleId.isNotEmpty()) {
+                if (Vungle.canPlayAd(vungleId)) {
                     playVungle(placementIds["4"]!!)
                     return "4"
                 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.coin.dao.CoinViewModel
 import app.databinding.FragmentDialogRewardBinding
-import app.views.makeVisible
+import views.show as makeVisible
 import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
 
@@ -31,7 +31,7 @@ class CoinBalanceDialog : DialogFragment() {
      */
     private fun onConfirmClicked(view: View) {
         activity?.let {
-            (it as FirstActivity).showRewardAdvert()
+            (it as FirstActivity).playRewardedAd()
         }
     }
 
@@ -71,7 +71,7 @@ class CoinBalanceDialog : DialogFragment() {
 
         // Nothing is observed when coin is null. Updates stop with the view's lifecycle, before
         // binding is cleared.
-        viewModel.coin?.observe(viewLifecycleOwner) { coin ->
+        viewModel.getCoin()?.observe(viewLifecycleOwner) { coin ->
             if (coin != null) {
                 // Shown only for a positive amount. Once visible, it is never hidden again, even
                 // if the amount drops to zero.

@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.appnext.R;
+import com.melvilix.textintamil.tamiltext.R;
 import com.google.android.material.navigation.NavigationView;
 
 public final class ActivityFirstBinding {
     private final DrawerLayout rootView;
-    public final ContentBinding contentBinding;
+    public final ContentBinding content;
     public final DrawerLayout drawerLayout;
     public final NavigationView navigationView;
 
@@ -24,7 +24,7 @@ public final class ActivityFirstBinding {
             @NonNull DrawerLayout drawerLayout,
             @NonNull NavigationView navigationView) {
         this.rootView = rootView;
-        this.contentBinding = contentBinding;
+        this.content = contentBinding;
         this.drawerLayout = drawerLayout;
         this.navigationView = navigationView;
     }

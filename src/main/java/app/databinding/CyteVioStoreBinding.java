@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
 
@@ -64,19 +64,19 @@ public final class CyteVioStoreBinding {
     // the message.
     missingId: {
       id = R.id.frame_advert_bottom;
-      FrameLayout frameAdvertBottom = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameAdvertBottom = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdvertBottom == null) {
         break missingId;
       }
 
       id = R.id.frame_advert_top;
-      FrameLayout frameAdvertTop = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameAdvertTop = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdvertTop == null) {
         break missingId;
       }
 
       id = R.id.list_apps;
-      RecyclerView listApps = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listApps = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listApps == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.libs.stickerview.StickerView;
 import com.melvilix.textintamil.tamiltext.R;
@@ -106,43 +106,43 @@ public final class EditFragmentBinding {
     // Checks run in this order, so when several views are absent only the first is reported.
     missingId: {
       id = R.id.container;
-      LinearLayout container = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.container_option;
-      LinearLayout containerOption = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout containerOption = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerOption == null) {
         break missingId;
       }
 
       id = R.id.fragment_edit;
-      FrameLayout fragmentEdit = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout fragmentEdit = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentEdit == null) {
         break missingId;
       }
 
       id = R.id.frame_advert;
-      RelativeLayout frameAdvert = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout frameAdvert = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdvert == null) {
         break missingId;
       }
 
       id = R.id.frame_option_layout;
-      FrameLayout frameOptionLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameOptionLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameOptionLayout == null) {
         break missingId;
       }
 
       id = R.id.list_option;
-      RecyclerView listOption = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listOption = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listOption == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      View loading = a_2.a(rootView, id);
+      View loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
@@ -151,25 +151,25 @@ public final class EditFragmentBinding {
       LoadingBinding binding_loading = LoadingBinding.bind(loading);
 
       id = R.id.photo_back;
-      ImageView photoBack = (ImageView) a_2.a(rootView, id);
+      ImageView photoBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoBack == null) {
         break missingId;
       }
 
       id = R.id.photo_background;
-      ImageView photoBackground = (ImageView) a_2.a(rootView, id);
+      ImageView photoBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoBackground == null) {
         break missingId;
       }
 
       id = R.id.photo_user;
-      CollageView photoUser = (CollageView) a_2.a(rootView, id);
+      CollageView photoUser = (CollageView) ViewBindings.findChildViewById(rootView, id);
       if (photoUser == null) {
         break missingId;
       }
 
       id = R.id.stickers_view;
-      StickerView stickersView = (StickerView) a_2.a(rootView, id);
+      StickerView stickersView = (StickerView) ViewBindings.findChildViewById(rootView, id);
       if (stickersView == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
@@ -48,7 +49,7 @@ public final class EditLayoutItemBinding {
     }
 
     @NonNull
-    public static EditLayoutItemBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static EditLayoutItemBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives the
         // item itself.
         View root = layoutInflater.inflate(R.layout.edit_layout_item, viewGroup, false);

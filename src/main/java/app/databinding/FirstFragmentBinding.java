@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
 
@@ -81,37 +81,37 @@ public final class FirstFragmentBinding {
     // order: button, advert frame, apps frame, recommended layout, list, text.
     missingId: {
       id = R.id.button_more_apps;
-      Button buttonMoreApps = (Button) a_2.a(rootView, id);
+      Button buttonMoreApps = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonMoreApps == null) {
         break missingId;
       }
 
       id = R.id.frame_advert_first;
-      RelativeLayout frameAdvertFirst = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout frameAdvertFirst = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdvertFirst == null) {
         break missingId;
       }
 
       id = R.id.frame_apps;
-      FrameLayout frameApps = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameApps = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameApps == null) {
         break missingId;
       }
 
       id = R.id.layout_recommended_apps;
-      LinearLayout layoutRecommendedApps = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutRecommendedApps = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutRecommendedApps == null) {
         break missingId;
       }
 
       id = R.id.list_options;
-      RecyclerView listOptions = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listOptions = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listOptions == null) {
         break missingId;
       }
 
       id = R.id.text_recommended_apps;
-      TextView textRecommendedApps = (TextView) a_2.a(rootView, id);
+      TextView textRecommendedApps = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textRecommendedApps == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -55,7 +56,7 @@ public final class FragmentCropBinding {
     }
 
     @NonNull
-    public static FragmentCropBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static FragmentCropBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives this
         // layout's root rather than the parent.
         View root = layoutInflater.inflate(R.layout.fragment_crop, viewGroup, false);

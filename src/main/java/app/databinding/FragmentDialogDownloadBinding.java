@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
@@ -109,7 +110,7 @@ public final class FragmentDialogDownloadBinding {
     }
 
     @NonNull
-    public static FragmentDialogDownloadBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static FragmentDialogDownloadBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives the
         // dialog root rather than the parent.
         View root = layoutInflater.inflate(R.layout.fragment_dialog_download, viewGroup, false);

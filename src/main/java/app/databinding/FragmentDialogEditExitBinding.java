@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
@@ -75,7 +76,7 @@ public final class FragmentDialogEditExitBinding {
     }
 
     @NonNull
-    public static FragmentDialogEditExitBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static FragmentDialogEditExitBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives the
         // dialog root itself.
         View root = layoutInflater.inflate(R.layout.fragment_dialog_edit_exit, viewGroup, false);

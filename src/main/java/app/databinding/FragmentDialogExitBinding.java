@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
@@ -81,7 +82,7 @@ public final class FragmentDialogExitBinding {
     }
 
     @NonNull
-    public static FragmentDialogExitBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static FragmentDialogExitBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives the
         // dialog root rather than the parent.
         View root = layoutInflater.inflate(R.layout.fragment_dialog_exit, viewGroup, false);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.melvilix.textintamil.tamiltext.R;
@@ -84,31 +84,31 @@ public final class GalleryItemBinding {
     // after it are not checked.
     missingId: {
       id = R.id.button_set_as;
-      Button buttonSetAs = (Button) a_2.a(rootView, id);
+      Button buttonSetAs = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSetAs == null) {
         break missingId;
       }
 
       id = R.id.frame_actions;
-      FrameLayout frameActions = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameActions = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameActions == null) {
         break missingId;
       }
 
       id = R.id.frame_advert;
-      RelativeLayout frameAdvert = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout frameAdvert = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdvert == null) {
         break missingId;
       }
 
       id = R.id.list_share;
-      RecyclerView listShare = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listShare = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listShare == null) {
         break missingId;
       }
 
       id = R.id.photo_back;
-      ImageView photoBack = (ImageView) a_2.a(rootView, id);
+      ImageView photoBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoBack == null) {
         break missingId;
       }
@@ -116,13 +116,13 @@ public final class GalleryItemBinding {
       id = R.id.photo_overlay;
       // If the view with this id is some other type, the cast to PhotoView throws
       // ClassCastException. Only a null result takes the break.
-      PhotoView photoOverlay = (PhotoView) a_2.a(rootView, id);
+      PhotoView photoOverlay = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photoOverlay == null) {
         break missingId;
       }
 
       id = R.id.photo_save;
-      ImageView photoSave = (ImageView) a_2.a(rootView, id);
+      ImageView photoSave = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoSave == null) {
         break missingId;
       }

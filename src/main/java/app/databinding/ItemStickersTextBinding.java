@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.melvilix.textintamil.tamiltext.R;
 
@@ -33,7 +34,7 @@ public final class ItemStickersTextBinding {
     }
 
     @NonNull
-    public static ItemStickersTextBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static ItemStickersTextBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated against the parent but unattached, so layout params come from the parent while
         // bind still receives the item view.
         View root = layoutInflater.inflate(R.layout.item_stickers_text, viewGroup, false);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
@@ -50,7 +51,7 @@ public final class ItemTextEditBinding {
     }
 
     @NonNull
-    public static ItemTextEditBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup, boolean attachToRoot) {
+    public static ItemTextEditBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
         // Inflated unattached so the root gets the parent's layout params while bind receives the
         // item itself.
         View root = layoutInflater.inflate(R.layout.item_text_edit, viewGroup, false);

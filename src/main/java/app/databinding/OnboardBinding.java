@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
 
@@ -67,25 +67,25 @@ public final class OnboardBinding {
     // view, in the order button, icon, title, consent text.
     missingId: {
       id = R.id.button_onboard;
-      Button buttonOnboard = (Button) a_2.a(rootView, id);
+      Button buttonOnboard = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonOnboard == null) {
         break missingId;
       }
 
       id = R.id.photo_icon;
-      ImageView photoIcon = (ImageView) a_2.a(rootView, id);
+      ImageView photoIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoIcon == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView textTitle = (TextView) a_2.a(rootView, id);
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
       id = R.id.text_user_consent;
-      TextView textUserConsent = (TextView) a_2.a(rootView, id);
+      TextView textUserConsent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textUserConsent == null) {
         break missingId;
       }

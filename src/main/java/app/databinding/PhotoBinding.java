@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.melvilix.textintamil.tamiltext.R;
 
@@ -62,13 +62,13 @@ public final class PhotoBinding {
     // checked.
     missingId: {
       id = R.id.list_photo;
-      RecyclerView listPhoto = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listPhoto = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listPhoto == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      View loading = a_2.a(rootView, id);
+      View loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class PhotoBinding {
       LoadingBinding binding_loading = LoadingBinding.bind(loading);
 
       id = R.id.text_message;
-      TextView textMessage = (TextView) a_2.a(rootView, id);
+      TextView textMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMessage == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.melvilix.textintamil.tamiltext.R;
@@ -114,49 +114,49 @@ public final class TextEditBinding {
     // after it are not checked.
     missingId: {
       id = R.id.color_slider;
-      ColorSeekBar colorSlider = (ColorSeekBar) a_2.a(rootView, id);
+      ColorSeekBar colorSlider = (ColorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (colorSlider == null) {
         break missingId;
       }
 
       id = R.id.edit_text;
-      EditText editText = (EditText) a_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.keyboard;
-      KeyboardView keyboard = (KeyboardView) a_2.a(rootView, id);
+      KeyboardView keyboard = (KeyboardView) ViewBindings.findChildViewById(rootView, id);
       if (keyboard == null) {
         break missingId;
       }
 
       id = R.id.layout_bottom;
-      LinearLayout layoutBottom = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
 
       id = R.id.layout_edittext;
-      FrameLayout layoutEdittext = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout layoutEdittext = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutEdittext == null) {
         break missingId;
       }
 
       id = R.id.layout_keyboard;
-      LinearLayout layoutKeyboard = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout layoutKeyboard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutKeyboard == null) {
         break missingId;
       }
 
       id = R.id.list_option;
-      RecyclerView listOption = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView listOption = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (listOption == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      View loading = a_2.a(rootView, id);
+      View loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
@@ -170,25 +170,25 @@ public final class TextEditBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.seekbar_alpha;
-      SeekBar seekbarAlpha = (SeekBar) a_2.a(rootView, id);
+      SeekBar seekbarAlpha = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarAlpha == null) {
         break missingId;
       }
 
       id = R.id.seekbar_container;
-      LinearLayout seekbarContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout seekbarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (seekbarContainer == null) {
         break missingId;
       }
 
       id = R.id.seekbar_height;
-      SeekBar seekbarHeight = (SeekBar) a_2.a(rootView, id);
+      SeekBar seekbarHeight = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarHeight == null) {
         break missingId;
       }
 
       id = R.id.seekbar_radius;
-      SeekBar seekbarRadius = (SeekBar) a_2.a(rootView, id);
+      SeekBar seekbarRadius = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarRadius == null) {
         break missingId;
       }

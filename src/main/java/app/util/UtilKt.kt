@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
 import ads.interstitial.InterstitialProvider
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
-import app.toast.ToastHelper
+import app.ui.ToastHelper
 
 fun Activity.openHelpFragment(path: String, title: String) {
     if (path.isNotEmpty()) {
@@ -198,7 +198,7 @@ suspend fun Context.savePhoto(bitmap: Bitmap): Uri? {
 
 fun Context.shareApp() {
     val appLink =
-        "${getString(R.string.share_description)}. ${getString(R.string.touch_to_install)} ${"https://share.example/app"}"
+        "${getString(R.string.share_description)}. ${getString(R.string.touch_to_install)} https://play.google.com/store/apps/details?id=$packageName"
     val shareIntent = Intent(Intent.ACTION_SEND).apply {
         type = "text/plain"
         putExtra(Intent.EXTRA_TEXT, appLink)
@@ -247,7 +247,7 @@ fun runWithAdGate(
     provider: InterstitialProvider?,
     activity: FragmentActivity?,
     ignoreCount: Boolean? = false,
-    frequency: Int? = RemoteConfig.Settings.interstitialFrequency,
+    frequency: Int? = RemoteConfig.interstitialFrequency,
     action: () -> Unit
 ) {
     // Outside FirstActivity the action runs directly and the counter is left untouched.
@@ -261,19 +261,19 @@ fun runWithAdGate(
     // The counter is bumped before the check, so it counts every gated call, shown or not. With
     // frequency 3 and a stored count of 1, the count becomes 2, 2 < 3, and the action runs at once
     // with no ad. A null ignoreCount or frequency throws here.
-    val result = if (provider == null || (!ignoreCount!! && AppPrefs.countInter < frequency!!)) {
+    val result = if (provider == null || (!ignoreCount!! && AppPrefs.getCountInter() < frequency!!)) {
         ""
     } else {
 
-        firstActivity.showAdLoading()
+        firstActivity.showProgress()
 
         val firstResult = if (provider.hasAdmobDefault()) {
             // Once the count reaches the AdMob threshold, show() is used and the count restarts at
             // 0. Below it, only every frequency-th call (count % frequency == 0) tries an
             // interstitial, and that path keeps the count.
-            if (AppPrefs.countInter >= RemoteConfig.Settings.admobInterstitialFrequency) {
-                provider.show(activity).also { AppPrefs.countInter = 0 }
-            } else if (AppPrefs.countInter % frequency!! == 0) {
+            if (AppPrefs.getCountInter() >= RemoteConfig.admobInterstitialFrequency) {
+                provider.show(activity).also { AppPrefs.setCountInter(0) }
+            } else if (AppPrefs.getCountInter() % frequency!! == 0) {
                 provider.showInterstitial(activity)
             } else {
                 ""
@@ -281,25 +281,25 @@ fun runWithAdGate(
         } else {
             // Without an AdMob default, every call past the gate shows an interstitial and resets
             // the count.
-            provider.showInterstitial(activity).also { AppPrefs.countInter = 0 }
+            provider.showInterstitial(activity).also { AppPrefs.setCountInter(0) }
         }
 
         // For "0" the action runs here, and the later when branch does nothing, so it is never run
         // twice.
         if (firstResult == "0") {
             action()
-            provider.setReady()
+            provider.setReady(false)
         }
         // An empty result means no ad was attempted, so the loader is hidden at once. Otherwise it
         // stays up for 3 seconds.
         if (firstResult.isEmpty()) {
             try {
-                firstActivity.hideAdLoading()
+                firstActivity.hideProgress()
             } catch (e: Exception) { }
         } else {
             Handler(Looper.getMainLooper()).postDelayed({
                 try {
-                    firstActivity.hideAdLoading()
+                    firstActivity.hideProgress()
                 } catch (e: Exception) { }
             }, 3_000L)
         }
@@ -421,8 +421,8 @@ fun Context.getTempPhotoUri(): Uri? {
 
 fun Context.initCyteVio() {
     // Initialising is skipped once the migration set records the offline house-ads marker.
-    if (!AppPrefs.appMigration.contains("init_house_ads_offline")) {
-        CyteVioDb.init(this)
+    if (!AppPrefs.getAppMigration().contains("init_house_ads_offline")) {
+        CyteVioDb.getDatabase(this)
     }
 }
 

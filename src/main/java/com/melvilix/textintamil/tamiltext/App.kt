@@ -7,12 +7,12 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
-import database.getDatabase
+import androidx.multidex.MultiDex
+import com.google.firebase.FirebaseApp
+import com.google.firebase.database.ktx.database
+import com.google.firebase.ktx.Firebase
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
-import app.support.ContextInstaller
-import app.context.AppContextProvider
-import app.platform.AppRegistry
 
 class App : Application() {
 
@@ -20,21 +20,21 @@ class App : Application() {
     }
 
     /**
-     * The ContextInstaller hook runs here, before onCreate, so it is already in place when the
+     * The MultiDex hook runs here, before onCreate, so it is already in place when the
      * rest of the startup uses the application.
      */
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        ContextInstaller.install(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
         super.onCreate()
 
-        AppRegistry.initialize(this)
-        // This must follow AppRegistry.initialize. The database is marked as synced only when at
+        FirebaseApp.initializeApp(this)
+        // This must follow FirebaseApp.initializeApp. Disk persistence is turned on only when at
         // least one app is returned.
-        AppRegistry.getApps(this).let { if (it.isNotEmpty()) getDatabase(AppContextProvider.context).setSynced(true) }
+        FirebaseApp.getApps(this).let { if (it.isNotEmpty()) Firebase.database.setPersistenceEnabled(true) }
 
         AppPrefs.instance.initialize(this)
 

@@ -52,7 +52,7 @@ class ExitDialogFragment : DialogFragment() {
         getBinding.buttonNo.setOnClickListener(::onStayClicked)
         activity?.let {
             // Assumes the host is FirstActivity. Any other host throws ClassCastException.
-            advertManager = (it as FirstActivity).nativeProvider()
+            advertManager = (it as FirstActivity).getNativeProvider()
             if (advertManager != null) {
                 advertManager!!.showAd(getBinding.frameAdvert, activity)
             } else {

@@ -10,13 +10,13 @@ import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import app.cytevio.CyteVioUtil
+import app.cytevio.checkAppStatus
 import app.coins.CoinBalanceDialog
 import app.databinding.ActivityFirstBinding
-import app.notification.NotificationHelper
+import notifications.NotificationHelper
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
-import app.ui.AdvertViews
+import views.AdvertViews
 import app.ui.ToastHelper
 import app.util.initCyteVio
 import app.util.isNetworkAvailable
@@ -27,23 +27,29 @@ import app.util.openHelpFragment
 import app.util.openPlayStore
 import app.util.runWithAdGate
 import app.util.shareApp
-import app.util.showToast
+import app.util.showAlertDialog
 import ads.interstitial.AdStateListener
 import ads.interstitial.BannerProvider
 import ads.interstitial.InterstitialProvider
 import ads.interstitial.NativeProvider
 import ads.interstitial.RewardListener
 import ads.interstitial.RewardedAdManager
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigation
+import androidx.navigation.findNavController
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
+import com.google.firebase.auth.ktx.auth
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.ironsource.mediationsdk.IronSource
 import com.melvilix.textintamil.tamiltext.R
 import db.DbUtil
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.b1_2
-import l0.j_2
-import l0.o_2
-import l0.y_2
+import kotlinx.coroutines.Dispatchers
 import permission.PermissionHelper
 
 class FirstActivity : AppCompatActivity() {
@@ -60,7 +66,7 @@ class FirstActivity : AppCompatActivity() {
     private var interstitialProvider: InterstitialProvider? = null
     private var rewardedAdManager: RewardedAdManager? = null
 
-    private lateinit var appBarConfiguration: o0.d_2
+    private lateinit var appBarConfiguration: AppBarConfiguration
     private var permissionHelper: PermissionHelper? = null
     private var rewardDialog: CoinBalanceDialog? = null
     private var updateDialogBuilder: AlertDialog.Builder? = null
@@ -72,8 +78,8 @@ class FirstActivity : AppCompatActivity() {
         _binding = ActivityFirstBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // On API 33 and up, back is routed only through this callback; onBackPressed ignores those
-        // versions, so handleBack never runs twice for one press.
+        // This callback takes back only where the manifest opts in to predictive back, which the
+        // app does not; back then arrives through onBackPressed on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedDispatcher.registerOnBackInvokedCallback(
                 OnBackInvokedDispatcher.PRIORITY_DEFAULT
@@ -82,16 +88,16 @@ class FirstActivity : AppCompatActivity() {
             }
         }
 
-        r7.a_2.a(m7.a_2.a).i()
+        Firebase.remoteConfig.fetchAndActivate()
 
         // Onboarding handling
         val appPrefs = AppPrefs
-        val isOnboard = appPrefs.isOnboard
+        val isOnboard = appPrefs.isOnboard()
         // While onboarding, the toolbar is hidden and the update dialog and intent handling are
         // skipped; the interstitial counter is only seeded from remote config after onboarding.
         if (isOnboard) {
             AdvertViews.hide(binding.content.toolbar)
-            navigateTo(this, R.id.onboardFragment)
+            navigateTo(R.id.onboardFragment)
         } else {
             appPrefs.setCountInter(RemoteConfig.admobInterstitialFrequency)
         }
@@ -100,25 +106,25 @@ class FirstActivity : AppCompatActivity() {
         initSdks()
 
         // Navigation setup; up navigation outside the graph is not handled
-        val navController = y_2.b(this, R.id.nav_host_fragment)
-        appBarConfiguration = o0.d_2.a_2(navController.D())
-            .c(binding.drawerLayout)
-            .b { false }
-            .a()
-        o0.c_2.a(this, navController, appBarConfiguration)
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        appBarConfiguration = AppBarConfiguration.Builder(navController.graph)
+            .setOpenableLayout(binding.drawerLayout)
+            .setFallbackOnNavigateUpListener { false }
+            .build()
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
 
-        navController.p(::onDestinationChanged)
-        o0.h_2.a(binding.navigationView, navController)
+        navController.addOnDestinationChangedListener(::onDestinationChanged)
+        NavigationUI.setupWithNavController(binding.navigationView, navController)
         binding.navigationView.setNavigationItemSelectedListener(::onNavigationItemSelected)
 
         handleIntent(intent)
-        initCyteVio(this)
+        initCyteVio()
         NotificationHelper.scheduleNotifications(this)
         backgroundOperations()
 
         // The update dialog is offered only when the remote update code is above 10 and onboarding
         // is finished.
-        if (10 < RemoteConfig.updateCode && !appPrefs.isOnboard) {
+        if (10 < RemoteConfig.updateCode && !appPrefs.isOnboard()) {
             showUpdateDialog()
         }
 
@@ -131,9 +137,9 @@ class FirstActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        val appContext = m7.a_2.a
-        if (d5.a_2.a(appContext).e() == null) {
-            d5.a_2.a(appContext).h()
+        val appContext = Firebase
+        if (appContext.auth.currentUser == null) {
+            appContext.auth.signInAnonymously()
         }
     }
 
@@ -143,22 +149,20 @@ class FirstActivity : AppCompatActivity() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        return o0.e_2.a(
-            y_2.b(this, R.id.nav_host_fragment),
+        return NavigationUI.navigateUp(
+            Navigation.findNavController(this, R.id.nav_host_fragment),
             appBarConfiguration,
         ) || super.onSupportNavigateUp()
     }
 
     @Deprecated("Deprecated")
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            handleBack()
-        }
+        handleBack()
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -205,10 +209,9 @@ class FirstActivity : AppCompatActivity() {
 
     private fun loadBottomBanner() {
         // A banner that already has an ad ready is kept instead of being rebuilt.
-        if (bannerProvider?.isAdReady == true) return
+        if (bannerProvider?.isAdReady() == true) return
 
         bannerProvider = BannerProvider(this, binding.content.frameAdvert).apply {
-            setAdSize(8)
             setNetworkId("1", getString(R.string.admob_banner_first_bottom))
             setNetworkId("3", getString(R.string.ironsource_banner_first_bottom))
             setNetworkId("4", getString(R.string.vungle_banner_first_bottom))
@@ -216,7 +219,7 @@ class FirstActivity : AppCompatActivity() {
             
             // When offline, the frame is cleared so no stale ad view stays visible; loading is
             // still retried.
-            if (!isNetworkAvailable(this@FirstActivity)) {
+            if (!this@FirstActivity.isNetworkAvailable()) {
                 binding.content.frameAdvert.removeAllViews()
             }
             retryLoading()
@@ -226,13 +229,13 @@ class FirstActivity : AppCompatActivity() {
     private fun ensureNativeProvider() {
         if (nativeProvider == null) {
             nativeProvider = NativeProvider(this).apply {
-                setGeoFilter("2")
-                setUseCustomSlots(true)
-                setSlotOverride(RemoteConfig.advertDialogOrder)
+                setGeoCountry("2")
+                useSlotOverride = true
+                advertSlotOverride = RemoteConfig.advertDialogOrder
                 
                 putAdUnitId("1", "1", getString(R.string.admob_native_exit))
                 putAdUnitId("6", "1", getString(R.string.appnext_native_exit))
-                putAdUnitId("6", "1", getString(R.string.appnext_mrec_exit))
+                putAdUnitId("6", "2", getString(R.string.appnext_mrec_exit))
                 
                 reload()
             }
@@ -247,7 +250,7 @@ class FirstActivity : AppCompatActivity() {
                 putPlacementId("4", getString(R.string.vungle_interstitial_first))
                 putPlacementId("6", getString(R.string.appnext_interstitial_first))
                 
-                setListener(object : AdStateListener {
+                listener = (object : AdStateListener {
                     override fun onAdClosed() {
                         // Restarting after each close lets the next interstitial load before it is
                         // needed.
@@ -268,13 +271,16 @@ class FirstActivity : AppCompatActivity() {
                 setPlacementId("6", getString(R.string.appnext_reward))
 
                 setRewardListener(object : RewardListener {
-                    override fun onRewardEarned(coins: Int, type: String) {
+                    override fun onRewarded(amount: Int, type: String) {
                         updateCoinBalance()
                         // Earning a reward resets the interstitial counter to 0.
                         AppPrefs.setCountInter(0)
                     }
 
-                    override fun onRewardClosed() {
+                    // StartApp, Appnext and IronSource report their reward as the video's end.
+                    override fun onVideoEnded() = onRewarded(0, "")
+
+                    override fun onAdClosed() {
                         rewardedAdManager?.refreshAd()
                     }
                 })
@@ -285,13 +291,13 @@ class FirstActivity : AppCompatActivity() {
     }
 
     private fun onDestinationChanged(
-        controller: j_2,
-        destination: o_2,
+        controller: NavController,
+        destination: NavDestination,
         arguments: Bundle?,
     ) {
         // The toolbar is hidden on full-screen editing, house-ad and onboarding destinations and
         // shown everywhere else.
-        when (destination.k()) {
+        when (destination.id) {
             R.id.editFragment,
             R.id.galleryItemFragment,
             R.id.cyteVioInterstitialFragment,
@@ -303,7 +309,7 @@ class FirstActivity : AppCompatActivity() {
         }
 
         // The bottom banner frame is visible only on these destinations.
-        when (destination.k()) {
+        when (destination.id) {
             R.id.albumFragment,
             R.id.cropFragment,
             R.id.editFragment,
@@ -326,7 +332,7 @@ class FirstActivity : AppCompatActivity() {
 
     private fun handleMenuItem(item: MenuItem) {
         when (item.itemId) {
-            R.id.action_share -> shareApp(this)
+            R.id.action_share -> shareApp()
             R.id.action_privacy_policy -> openHelpPage("privacy", getString(R.string.privacy_policy))
             R.id.action_terms_and_conditions -> openHelpPage("terms", getString(R.string.terms_and_conditions))
             R.id.action_attribution -> openHelpPage("attribution", getString(R.string.attribution))
@@ -338,7 +344,7 @@ class FirstActivity : AppCompatActivity() {
         // cannot crash start-up or onNewIntent.
         try {
             // An intent that arrives during onboarding is not acted on here.
-            if (AppPrefs.isOnboard) return
+            if (AppPrefs.isOnboard()) return
 
             when (intent.getStringExtra("mode")) {
                 "app" -> {
@@ -346,16 +352,16 @@ class FirstActivity : AppCompatActivity() {
                 }
 
                 "app_forced" -> intent.getStringExtra("data")?.let {
-                    if (it.isNotEmpty()) launchAppOrPlayStore(this, it)
+                    if (it.isNotEmpty()) launchAppOrPlayStore(it)
                 }
 
                 "url" -> intent.getStringExtra("data")?.let {
                     // Only a non-empty string that URLUtil.isValidUrl accepts is opened.
-                    if (it.isNotEmpty() && URLUtil.isValidUrl(it)) openCustomTab(this, it)
+                    if (it.isNotEmpty() && URLUtil.isValidUrl(it)) openCustomTab(it)
                 }
 
-                "app_store" -> y_2.b(this, R.id.nav_host_fragment)
-                    .M(R.id.appStoreFragment)
+                "app_store" -> Navigation.findNavController(this, R.id.nav_host_fragment)
+                    .navigate(R.id.appStoreFragment)
             }
         } catch (e: Exception) {
         }
@@ -364,14 +370,14 @@ class FirstActivity : AppCompatActivity() {
     private fun openHelpPage(page: String, title: String) {
         // The help page opens through the ad gate, so an interstitial may be shown first.
         runWithAdGate(interstitialProvider, this) {
-            openHelpFragment(this, page, title)
+            openHelpFragment(page, title)
         }
     }
 
     private fun updateCoinBalance() {
-        // Launched with b1_2.c() instead of lifecycleScope's default main dispatcher; the job is
+        // Launched with Dispatchers.Main instead of lifecycleScope's default main dispatcher; the job is
         // cancelled with the activity.
-        lifecycleScope.launch(b1_2.c()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             DbUtil.updateCoinBalance(
                 this@FirstActivity,
                 RemoteConfig.reward
@@ -382,7 +388,7 @@ class FirstActivity : AppCompatActivity() {
     private fun backgroundOperations() {
         lifecycleScope.launch {
             listOf(
-                async { CyteVioUtil.checkAppStatus(this@FirstActivity) }
+                async { checkAppStatus(this@FirstActivity) }
             ).awaitAll()
         }
     }
@@ -396,7 +402,7 @@ class FirstActivity : AppCompatActivity() {
                 .setTitle(R.string.app_update)
                 .setMessage(R.string.update_app)
                 .setPositiveButton(R.string.update_now) { _, _ ->
-                    openPlayStore(this, packageName)
+                    openPlayStore(packageName)
                 }
                 .setNegativeButton(R.string.later, null)
         }
@@ -407,24 +413,18 @@ class FirstActivity : AppCompatActivity() {
         if (binding.drawerLayout.isDrawerOpen(8388611)) { // GravityCompat.START
             binding.drawerLayout.closeDrawer(8388611)
         } else {
-            val nav = l0.a_2.a(this, R.id.nav_host_fragment)
-            val destID = nav.B()!!.k()
+            val nav = findNavController(R.id.nav_host_fragment)
+            val destID = nav.currentDestination!!.id
             // On the first fragment, back opens the exit dialog instead of leaving the app.
             when (destID) {
                 R.id.appStoreFragment -> {
-                    nav.V(R.id.firstFragment, false)
+                    nav.popBackStack(R.id.firstFragment, false)
                 }
 
-                R.id.firstFragment -> navigateTo(this, R.id.exitDialogFragment)
-                else -> {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        nav.U()
-                    } else {
-                        // Reached only below API 33, because on newer versions handleBack comes
-                        // from the dispatcher callback and never from onBackPressed.
-                        super.onBackPressed()
-                    }
-                }
+                R.id.firstFragment -> navigateTo(R.id.exitDialogFragment)
+                // The fragments' own back callbacks (onboarding closes the app) and the nav host's
+                // pop run from here.
+                else -> super.onBackPressed()
             }
         }
     }
@@ -457,7 +457,7 @@ class FirstActivity : AppCompatActivity() {
         val helper = obtainPermissionHelper()
         helper.requestWithCallback { call() }
         helper.setResultCallback {
-            showToast(this, getString(R.string.permission_storage), 2)
+            showAlertDialog(getString(R.string.permission_storage), 2)
         }
     }
 

@@ -17,16 +17,16 @@ import ads.interstitial.NativeProvider
 import com.melvilix.textintamil.tamiltext.R
 import app.databinding.FirstFragmentBinding
 import cytevio.CyteVioViewModel
-import houseadsui.HouseAdAdapter
-import media.SourceRequest
-import options.OptionsAdapter
+import views.HouseAdAdapter
+import options.SourceRequest
+import home.OptionsAdapter
 import options.OptionsViewModel
 import options.PhotoOption
 import app.settings.AppPrefs
-import util.getTempPhotoUri
-import util.isNetworkAvailable
-import util.navigateFragmentTo
-import util.runWithAdGate
+import app.util.getTempPhotoUri
+import app.util.isNetworkAvailable
+import app.util.navigateFragmentTo
+import app.util.runWithAdGate
 import views.show
 
 class FirstFragment : Fragment() {
@@ -121,9 +121,9 @@ class FirstFragment : Fragment() {
 
         // load may return null, and then nothing is observed. The recommended-apps section is
         // shown only for a non-empty list.
-        cyteVioViewModel.load(5)?.observe(viewLifecycleOwner) { adsList ->
+        cyteVioViewModel.getAds(5)?.observe(viewLifecycleOwner) { adsList ->
             if (adsList.isNotEmpty()) {
-                houseAdAdapter?.setItems(adsList, 2)
+                houseAdAdapter?.setAds(adsList, 2)
                 b.layoutRecommendedApps.show()
                 b.frameApps.show()
             }
@@ -134,38 +134,38 @@ class FirstFragment : Fragment() {
         // A loader is built once per fragment instance. Later calls keep the existing one.
         adLoader = adLoader ?: activity?.let {
             NativeProvider(it, b.frameAdvertFirst).apply {
-                setGeoFilter("1")
+                setGeoCountry("1")
 
-                addAdUnitId(
+                putAdUnitId(
                     "1",
                     "1",
                     getString(R.string.admob_native_first)
                 )
-                addAdUnitId(
+                putAdUnitId(
                     "6",
                     "1",
                     getString(R.string.appnext_native_first)
                 )
 
-                addAdUnitId(
+                putAdUnitId(
                     "1", "2",
                     getString(R.string.admob_mrec_first)
                 )
-                addAdUnitId(
+                putAdUnitId(
                     "3", "2",
                     getString(R.string.ironsource_mrec_first)
                 )
-                addAdUnitId(
+                putAdUnitId(
                     "4", "2",
                     getString(R.string.vungle_mrec_first)
                 )
-                addAdUnitId(
+                putAdUnitId(
                     "6", "2",
                     getString(R.string.appnext_mrec_first)
                 )
 
                 // With no network, the ad frame is cleared before reload runs.
-                if (!isNetworkAvailable(requireContext())) {
+                if (!requireContext().isNetworkAvailable()) {
                     b.frameAdvertFirst.removeAllViews()
                 }
 
@@ -182,26 +182,26 @@ class FirstFragment : Fragment() {
      */
     private fun openEditorAfterAd(photo: PhotoOption, data: String) {
         val activity = activity as? FirstActivity ?: return
-        activity.getAdState().runWithAdGate(
-            host = activity,
+        runWithAdGate(
+            activity.getInterstitialProvider(), activity,
         ) {
             AppPrefs.reset()
-            AppPrefs.setCropPhotoUri(data)
-            navigateFragmentTo(this, R.id.editFragment, bundleOf("data" to photo))
+            AppPrefs.setEditFixedPhotoUri(data)
+            navigateFragmentTo(R.id.editFragment, bundleOf("data" to photo))
         }
     }
 
     private fun handleSourceSelected(source: SourceRequest) {
-        when (source.type) {
+        when (source.id) {
             "photo" -> {
                 navigateFragmentTo(
-                    this, R.id.albumFragment, bundleOf("mode" to PERMISSION_REQUEST_KEY)
+                    R.id.albumFragment, bundleOf("mode" to PERMISSION_REQUEST_KEY)
                 )
             }
 
             "camera" -> {
                 // The URI is kept in a field because the camera result returns only a boolean.
-                cameraUri = getTempPhotoUri(requireContext())
+                cameraUri = requireContext().getTempPhotoUri()
                 cameraUri?.let { cameraLauncher.launch(it) }
             }
         }
@@ -209,18 +209,18 @@ class FirstFragment : Fragment() {
 
     private fun handleOptionSelected(photo: PhotoOption) {
         val activity = activity as? FirstActivity ?: return
-        activity.runAction {
+        activity.runWithStoragePermission {
             openDestinationFor(photo, activity)
         }
     }
 
     private fun openAppStore(v: View) {
-        navigateFragmentTo(this, R.id.appStoreFragment)
+        navigateFragmentTo(R.id.appStoreFragment)
     }
 
     private fun refreshAds() {
         initAds()
-        activity?.let { adLoader?.show(b.frameAdvertFirst, it) }
+        activity?.let { adLoader?.showAd(b.frameAdvertFirst, it) }
     }
 
     private fun showPhotoSourceDialog() {
@@ -233,10 +233,10 @@ class FirstFragment : Fragment() {
                         setCancelable(false)
                         setTitle(getString(R.string.select_photo))
                         setPositiveButton(R.string.gallery) { _, _ ->
-                            requestSource(SourceRequest(type = "photo"))
+                            requestSource(SourceRequest(id = "photo"))
                         }
                         setNeutralButton(R.string.camera) { _, _ ->
-                            requestSource(SourceRequest(type = "camera"))
+                            requestSource(SourceRequest(id = "camera"))
                         }
                         setNegativeButton(R.string.exit) { _, _ -> }
                     }
@@ -253,7 +253,7 @@ class FirstFragment : Fragment() {
     private fun openDestinationFor(photo: PhotoOption, host: FirstActivity) {
         // This option needs a photo source first. Every other option goes straight through the ad
         // gate.
-        if (photo.name == "name_on_photo") {
+        if (photo.mode == "name_on_photo") {
             showPhotoSourceDialog()
         } else {
             openEditorAfterAd(photo, host)
@@ -262,25 +262,25 @@ class FirstFragment : Fragment() {
 
     private fun requestSource(source: SourceRequest) {
         val activity = activity as? FirstActivity ?: return
-        activity.runAction {
-            AppPrefs.set(3)
+        activity.runWithStoragePermission {
+            AppPrefs.setCountInter(3)
             handleSourceSelected(source)
         }
     }
 
     private fun openEditorAfterAd(photo: PhotoOption, host: FirstActivity) {
-        host.getAdState().runWithAdGate(
-            host = activity,
+        runWithAdGate(
+            host.getInterstitialProvider(), activity,
         ) {
             openDestination(photo)
         }
     }
 
     private fun openDestination(photo: PhotoOption) {
-        when (photo.name) {
+        when (photo.mode) {
             "saved_photo" -> {
                 navigateFragmentTo(
-                    this, R.id.galleryFragment,
+                    R.id.galleryFragment,
                     bundleOf(
                         "title" to getString(photo.titleRes), "type" to 1
                     )
@@ -289,13 +289,13 @@ class FirstFragment : Fragment() {
 
             "name_on_color" -> {
                 AppPrefs.reset()
-                navigateFragmentTo(this, R.id.editFragment, bundleOf("data" to photo))
+                navigateFragmentTo(R.id.editFragment, bundleOf("data" to photo))
             }
 
             "name_on_background_photo" -> {
                 AppPrefs.reset()
                 navigateFragmentTo(
-                    this, R.id.photoFragment,
+                    R.id.photoFragment,
                     bundleOf("title" to getString(photo.titleRes), "data" to photo)
                 )
             }

@@ -17,8 +17,8 @@ import com.melvilix.textintamil.tamiltext.R
 import app.databinding.OnboardBinding
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
-import util.openHelpFragment
-import util.runWithAdGate
+import app.util.openHelpFragment
+import app.util.runWithAdGate
 
 class OnboardFragment : Fragment() {
 
@@ -56,11 +56,11 @@ class OnboardFragment : Fragment() {
         // Onboarding is marked done before any navigation, whichever branch runs.
         AppPrefs.setOnboard(false)
         // show ads
-        if (RemoteConfig.isOnboardAdvert() && activity != null) {
+        if (RemoteConfig.isOnboardAdvert && activity != null) {
             try {
                 // Set before the gate runs, so it sees the remote frequency as the current count.
-                AppPrefs.setCountInter(RemoteConfig.getAdmobInterstitialFrequency())
-                (activity as FirstActivity).adGate().runWithAdGate(activity, true) {
+                AppPrefs.setCountInter(RemoteConfig.admobInterstitialFrequency)
+                runWithAdGate((activity as FirstActivity).getInterstitialProvider(), activity, true) {
                     findNavController().navigateUp()
                 }
             } catch (e: Exception) {

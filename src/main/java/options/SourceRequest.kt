@@ -1,0 +1,14 @@
+package options
+
+import androidx.recyclerview.widget.DiffUtil
+
+/** One entry of an option list: [id] is what the screen acts on, [icon] a drawable name. */
+data class SourceRequest(val id: String, val title: String = "", var icon: String = "") {
+    companion object {
+        fun diffCallback() = object : DiffUtil.ItemCallback<SourceRequest>() {
+            override fun areItemsTheSame(oldItem: SourceRequest, newItem: SourceRequest) = oldItem.id == newItem.id
+
+            override fun areContentsTheSame(oldItem: SourceRequest, newItem: SourceRequest) = oldItem == newItem
+        }
+    }
+}

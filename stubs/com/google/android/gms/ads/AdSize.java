@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize (no ad service here): the two sizes the app uses, in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    final int widthDp;
+    final int heightDp;
+
+    private AdSize(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+}

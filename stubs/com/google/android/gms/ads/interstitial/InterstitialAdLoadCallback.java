@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback (no ad service here).
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public InterstitialAdLoadCallback() {}
+
+    public void onAdLoaded(InterstitialAd ad) {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+}

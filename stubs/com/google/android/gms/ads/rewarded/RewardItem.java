@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK's RewardItem (no ad service here): the reward a shown rewarded ad grants.
+package com.google.android.gms.ads.rewarded;
+
+public final class RewardItem {
+    private final int amount;
+    private final String type;
+
+    RewardItem(int amount, String type) {
+        this.amount = amount;
+        this.type = type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
