@@ -12,30 +12,7 @@ PKG=com.melvilix.textintamil.tamiltext
 EXCLUDE="app/query app/support app/viewmodel app/error app/plugins buffer channel config gmtdate
 reactive/property compat dispatch io"
 # Not compiling yet: brought in by later issues.
-PENDING="ads
-app/coins
-app/cytevio
-app/settings
-app/ui
-app/util
-home
-options
-views
-permission
-app/databinding/ActivityFirstBinding.java
-app/databinding/ContentBinding.java
-app/databinding/CyteVioStoreBinding.java
-app/databinding/FirstFragmentBinding.java
-app/databinding/FragmentDialogExitBinding.java
-app/databinding/FragmentDialogRewardBinding.java
-app/databinding/HelpBinding.java
-app/databinding/OnboardBinding.java
-com/melvilix/textintamil/tamiltext/App.kt
-com/melvilix/textintamil/tamiltext/first
-com/melvilix/textintamil/tamiltext/cytevio
-com/melvilix/textintamil/tamiltext/helper/HelpFragment.kt
-com/melvilix/textintamil/tamiltext/notification
-app/album
+PENDING="app/album
 app/photo
 app/richtext
 app/stickers

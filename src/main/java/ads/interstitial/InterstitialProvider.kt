@@ -352,7 +352,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
      * house ad is loaded straight away.
      */
     fun showHouseAd(bypass: Boolean = false): String {
-        (activity as FirstActivity).onInterstitialFinished()
+        (activity as FirstActivity).hideProgress()
         if (houseAd != null && activity != null) {
             val data = bundleOf("data" to houseAd!!.id)
             activity!!.navigateTo(R.id.cyteVioInterstitialFragment, data)
@@ -382,7 +382,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 showInterstitial(activity)
             }
         } catch (e: Exception) {
-            (this.activity as FirstActivity).onInterstitialFinished()
+            (this.activity as FirstActivity).hideProgress()
             listener?.onAdError()
         }
         return ""
@@ -577,7 +577,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 return "0"
             }
         } catch (e: Exception) {
-            (this.activity as FirstActivity).onInterstitialFinished()
+            (this.activity as FirstActivity).hideProgress()
             listener?.onAdError()
         }
         return ""
@@ -590,7 +590,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
             try {
                 val current = activity
                 if (current != null && current is FirstActivity) {
-                    current.onInterstitialFinished()
+                    current.hideProgress()
                 }
             } catch (e: Exception) {
             }

@@ -27,11 +27,11 @@ import kotlinx.coroutines.withContext
         // Any failure is swallowed, so that round simply queues no refresh.
         try {
             // With fewer than 10 ads stored, a refresh is always queued; otherwise only when
-            // getTotal reaches 10.
-            if (CyteVioDb.getInstance(activity).getDao().getCount() < 10L) {
+            // countPending reaches 10.
+            if (CyteVioDb.getDatabase(activity).houseAdDao.count() < 10L) {
                 CyteVioWorker.enqueue(activity)
             } else {
-                if (CyteVioDb.getInstance(activity).getDao().getTotal() >= 10L) {
+                if (CyteVioDb.getDatabase(activity).houseAdDao.countPending() >= 10L) {
                     CyteVioWorker.enqueue(activity)
                 }
             }
@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
     // GlobalScope keeps the update running after the caller is gone.
     GlobalScope.launch(Dispatchers.IO) {
         if (id.isEmpty()) return@launch
-        val dao = CyteVioDb.getInstance(context).getDao()
+        val dao = CyteVioDb.getDatabase(context).houseAdDao
         val ad = dao.getById(id) ?: return@launch
         // A null priority counts as 0, so 3 becomes 4 and views reset to 0.
         val priority = ad.priority ?: 0
@@ -70,7 +70,7 @@ import kotlinx.coroutines.withContext
     // first.
     context.lifecycleScope.launch(Dispatchers.IO) {
         if (id.isEmpty()) return@launch
-        val dao = CyteVioDb.getInstance(context).getDao()
+        val dao = CyteVioDb.getDatabase(context).houseAdDao
         val house = dao.getById(id) ?: return@launch
         val views = house.views ?: 0
         val priority = house.priority ?: 0
@@ -96,10 +96,10 @@ import kotlinx.coroutines.withContext
             // Matches both http and https links, which go to the browser instead of being treated
             // as package names.
             if (it.startsWith("http")) {
-                openInChrome(context, it)
+                context.openInChrome(it)
             } else {
-                if (isPackageInstalled(context, it)) {
-                    launchAppOrPlayStore(context, it)
+                if (context.isPackageInstalled(it)) {
+                    context.launchAppOrPlayStore(it)
                 } else {
                     // Our own package name is passed as the advert source and the ad's package as
                     // the store id.

@@ -422,7 +422,7 @@ fun Context.getTempPhotoUri(): Uri? {
 fun Context.initCyteVio() {
     // Initialising is skipped once the migration set records the offline house-ads marker.
     if (!AppPrefs.getAppMigration().contains("init_house_ads_offline")) {
-        CyteVioDb.getDatabase(this)
+        CyteVioDb.init(this)
     }
 }
 

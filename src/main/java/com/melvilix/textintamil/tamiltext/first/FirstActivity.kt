@@ -212,6 +212,7 @@ class FirstActivity : AppCompatActivity() {
         if (bannerProvider?.isAdReady() == true) return
 
         bannerProvider = BannerProvider(this, binding.content.frameAdvert).apply {
+            setVisibility(binding.content.frameAdvert.visibility)
             setNetworkId("1", getString(R.string.admob_banner_first_bottom))
             setNetworkId("3", getString(R.string.ironsource_banner_first_bottom))
             setNetworkId("4", getString(R.string.vungle_banner_first_bottom))
@@ -322,6 +323,8 @@ class FirstActivity : AppCompatActivity() {
 
             else -> AdvertViews.hide(binding.content.frameAdvert)
         }
+        // The banner keeps to this too when an ad attaches later.
+        bannerProvider?.setVisibility(binding.content.frameAdvert.visibility)
     }
 
     private fun onNavigationItemSelected(item: MenuItem): Boolean {

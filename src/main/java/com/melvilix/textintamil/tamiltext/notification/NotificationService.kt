@@ -53,12 +53,12 @@ class NotificationService : FirebaseMessagingService() {
 
     private fun enqueueWorker(data: NotificationData) {
         val inputData = Data.Builder()
-            .put("title", data.title())
-            .put("message", data.message())
-            .put("icon", data.icon())
-            .put("photo", data.photo())
-            .put("type", data.type())
-            .put("url", data.url())
+            .putString("title", data.title())
+            .putString("message", data.message())
+            .putString("icon", data.icon())
+            .putString("photo", data.photo())
+            .putString("type", data.type())
+            .putString("url", data.url())
             .build()
 
         // The work does not start until the device has a network connection.

@@ -10,7 +10,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvilix.textintamil.tamiltext.R
 import notifications.NotificationData
 import notifications.NotificationHelper
-import utils.getDrawableResId
+import app.util.getDrawableResId
 import kotlin.random.Random
 
 class NotificationWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
@@ -37,6 +37,11 @@ class NotificationWorker(context: Context, workerParams: WorkerParameters) : Wor
                         applicationContext.resources,
                         R.drawable.ic_notification_icon
                     )
+                // Like a photo, an icon that is not a URL names a bundled drawable.
+                else if (!notificationData.icon()!!.startsWith("http"))
+                    NotificationHelper.decodeResourceBitmap(
+                        applicationContext.resources, applicationContext.getDrawableResId(notificationData.icon()), 96, 96
+                    )
                 else
                     NotificationHelper.loadBitmap(notificationData.icon()!!)
 
@@ -46,7 +51,7 @@ class NotificationWorker(context: Context, workerParams: WorkerParameters) : Wor
                 if (!notificationData.photo().isNullOrEmpty()) {
                     // A photo that is not a URL names a bundled drawable
                     if (!notificationData.photo()!!.startsWith("http")) {
-                        val drawableResId = getDrawableResId(applicationContext, notificationData.photo()!!)
+                        val drawableResId = applicationContext.getDrawableResId(notificationData.photo()!!)
                         photo = NotificationHelper.decodeResourceBitmap(
                             applicationContext.resources, drawableResId, 240, 134
                         )
@@ -58,11 +63,11 @@ class NotificationWorker(context: Context, workerParams: WorkerParameters) : Wor
                     }
                 }
 
-                // Posted only when title, message, icon and photo are all present; otherwise the
-                // work ends without showing anything.
+                // Posted only when title, message and icon are present, with the photo as big
+                // picture when there is one; otherwise the work ends without showing anything.
                 if (!notificationData.title().isNullOrEmpty()
                     && !notificationData.message().isNullOrEmpty()
-                    && icon != null && photo != null
+                    && icon != null
                 ) {
                     NotificationHelper.postNotification(
                         applicationContext,

@@ -72,7 +72,8 @@ class HouseAd {
             }
 
             override fun areContentsTheSame(oldItem: HouseAd, newItem: HouseAd): Boolean {
-                return oldItem == newItem
+                // What a list item shows; == would compare identities, as HouseAd is no data class.
+                return oldItem.title == newItem.title && oldItem.icon == newItem.icon && oldItem.source == newItem.source
             }
         }
     }

@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.databinding.CyteVioInterstitialBinding
-import app.cytevio.CyteVioUtil
+import app.cytevio.incPriorityCount
+import app.cytevio.incViewCount
+import app.cytevio.openHouseAd
 import app.util.isPackageInstalled
 import app.util.resolveIconSource
 import com.bumptech.glide.Glide
@@ -74,10 +76,10 @@ class CyteVioInterstitialFragment : Fragment() {
                 return
             }
             val options = RequestOptions().placeholder(R.color.color_primary_light)
-            Glide.with(this).load(resolveIconSource(context!!, ad.source, ad.cover))
+            Glide.with(this).load(requireContext().resolveIconSource(ad.source, ad.cover))
                 .apply(options)
                 .into(getBinding().cover)
-            Glide.with(this).load(resolveIconSource(context!!, ad.source, ad.icon))
+            Glide.with(this).load(requireContext().resolveIconSource(ad.source, ad.icon))
                 .apply(options).into(getBinding().icon)
             getBinding().title.text = ad.title
             getBinding().desc.text = ad.desc
@@ -100,8 +102,8 @@ class CyteVioInterstitialFragment : Fragment() {
             }
             // A click opens the ad, raises its priority count, then closes this screen.
             getBinding().card.setOnClickListener {
-                CyteVioUtil.openHouseAd(context!!, ad.uri)
-                CyteVioUtil.incPriorityCount(context!!.applicationContext, ad.id)
+                openHouseAd(context!!, ad.uri)
+                incPriorityCount(context!!.applicationContext, ad.id)
                 findNavController().navigateUp()
             }
             getBinding().close.setOnClickListener {
@@ -109,7 +111,7 @@ class CyteVioInterstitialFragment : Fragment() {
             }
             // A view is counted every time showAd runs, that is, on each view creation that finds
             // the ad.
-            CyteVioUtil.incViewCount(requireActivity(), ad.id)
+            incViewCount(requireActivity(), ad.id)
         } catch (err: Exception) {
             findNavController().navigateUp()
         }

@@ -11,7 +11,8 @@ import androidx.navigation.fragment.findNavController
 import app.databinding.CyteVioStoreBinding
 import ads.interstitial.NativeProvider
 import com.melvilix.textintamil.tamiltext.R
-import viewmodel.CyteVioViewModel
+import com.melvilix.textintamil.tamiltext.cytevio.model.HouseAd
+import cytevio.CyteVioViewModel
 import views.HouseAdAdapter
 
 class CyteVioStoreFragment : Fragment() {
@@ -53,11 +54,11 @@ class CyteVioStoreFragment : Fragment() {
         viewModel.getAds(10)?.observe(viewLifecycleOwner) { handleAdsList(it) }
 
         activity?.let {
-            houseAd = NativeProvider(it, binding.frameAdvertTop).apply { load() }
+            houseAd = NativeProvider(it, binding.frameAdvertTop).apply { reload() }
         }
     }
 
-    private fun handleAdsList(list: List<InterstitialAdvert>) {
+    private fun handleAdsList(list: List<HouseAd>) {
         // An empty list is treated as a failed load: the user is told and the screen is left.
         if (list.isEmpty()) {
             Toast.makeText(requireContext(), getString(R.string.error_please_try_again), Toast.LENGTH_SHORT).show()
