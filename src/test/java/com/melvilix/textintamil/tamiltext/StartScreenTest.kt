@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
+import com.melvilix.textintamil.tamiltext.cytevio.initTestWorkManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +30,8 @@ class StartScreenTest {
   fun freshInstallOpensOnOnboarding() {
     val app = RuntimeEnvironment.getApplication()
     assertTrue(app is App)
-    // Android creates the manifest's content providers at start-up (WorkManager's among them).
-    Robolectric.setupContentProvider(InitializationProvider::class.java)
+    // Android's start-up initialises WorkManager (a manifest provider); here its test mode stands in.
+    initTestWorkManager(app)
     val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
     val launcher = app.packageManager.queryIntentActivities(launch, 0).single().activityInfo.name
     @Suppress("UNCHECKED_CAST")

@@ -13,12 +13,20 @@ import app.settings.AppPrefs
 import com.melvilix.textintamil.tamiltext.cytevio.model.HouseAd
 import org.robolectric.Shadows.shadowOf
 
-/** Fresh prefs and a fresh CyteVioDb (one instance per process) for each test. */
+/**
+ * Fresh prefs and a fresh CyteVioDb (one instance per process) for each test, built at once under
+ * getDatabase's lock on an empty file (Robolectric keeps the app's files between tests), so that
+ * work an earlier test left running can't rebuild it on its own files.
+ */
 fun freshHouseAds(app: Application) {
     AppPrefs.initialize(app)
     val instance = CyteVioDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (instance.get(null) as CyteVioDb?)?.close()
-    instance.set(null, null)
+    synchronized(CyteVioDb.Companion) {
+        (instance.get(null) as CyteVioDb?)?.close()
+        instance.set(null, null)
+        app.deleteDatabase("addb")
+        CyteVioDb.getDatabase(app)
+    }
 }
 
 /**
