@@ -2,19 +2,27 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
+
+import com.melvilix.textintamil.tamiltext.R;
 
 /**
- * This layout has no required children; rootView and root are the same LinearLayout.
+ * rootView, root and loadingView are the same LinearLayout; progressBar is its progress_bar child.
  */
 public final class LoadingBinding {
     private final LinearLayout rootView;
     public final LinearLayout root;
+    public final LinearLayout loadingView;
+    public final ProgressBar progressBar;
 
-    private LoadingBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout linearLayout) {
+    private LoadingBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout linearLayout, @NonNull ProgressBar progressBar) {
         this.rootView = rootView;
         this.root = linearLayout;
+        this.loadingView = linearLayout;
+        this.progressBar = progressBar;
     }
 
     @NonNull
@@ -24,7 +32,7 @@ public final class LoadingBinding {
             throw new NullPointerException("rootView");
         } else {
             LinearLayout view1 = (LinearLayout) view;
-            return new LoadingBinding(view1, view1);
+            return new LoadingBinding(view1, view1, ViewBindings.findChildViewById(view1, R.id.progress_bar));
         }
     }
 }

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemTextEditBinding
-import app.model.SourceRequest
+import options.SourceRequest
 import com.melvilix.textintamil.tamiltext.R
 
 class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
@@ -50,12 +50,12 @@ class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
         val item = getItem(position)
         // Items without an image show the sample letter styled by the option type
-        if (item.image == "null") {
+        if (item.icon == "null") {
             holder.binding.photo.visibility = View.GONE
             holder.binding.text.visibility = View.VISIBLE
             // A recycled view keeps its previous paint shader, so the branches that set one to
             // null stop an old gradient from carrying over.
-            holder.binding.text.text = when (item.type) {
+            holder.binding.text.text = when (item.id) {
                 "font" -> letter.also { holder.binding.text.paint.shader = null; item.font?.takeIf { it.isNotEmpty() }?.let { holder.binding.text.setTypeface(Typeface.createFromAsset(holder.binding.root.context.assets, it)) } }
                 "style" -> createSpannedText(
                     when (item.state % 4) {
@@ -99,22 +99,20 @@ class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
                 ContextCompat.getDrawable(
                     holder.binding.root.context,
                     holder.binding.root.context.resources.getIdentifier(
-                        item.image, "drawable", holder.binding.root.context.packageName
+                        item.icon, "drawable", holder.binding.root.context.packageName
                     )
                 )
             )
         }
         // The position is captured at bind time and only changes when the row is bound again.
-        holder.binding.container.setOnClickListener { onClick(item, position) }
+        holder.binding.root.setOnClickListener { onClick(item, position) }
     }
 
     fun updateItem(position: Int, newItem: SourceRequest) {
         // This mutates the current item in place rather than submitting a new list, so the
         // explicit notifyItemChanged is what triggers the redraw.
         getItem(position).apply {
-            type = newItem.type
-            name = newItem.name
-            image = newItem.image
+            icon = newItem.icon
             state = newItem.state
         }
         notifyItemChanged(position)

@@ -54,7 +54,7 @@ class StickerAdapter(
         val drawableRes = context.resolveImageSource(url)
         Glide.with(holder.binding.root.context)
             .load(drawableRes)
-            .D0(0.3f)
+            .thumbnail(0.3f)
             .into(holder.binding.image)
 
         // The listener is set again on every bind, so a recycled view reports the sticker it now
@@ -76,7 +76,7 @@ class StickerAdapter(
         val drawableRes = context.resolveImageSource(url)
         Glide.with(holder.binding.root.context)
             .load(drawableRes)
-            .D0(0.3f)
+            .thumbnail(0.3f)
             .into(holder.binding.image)
 
         holder.binding.image.setOnClickListener { view ->

@@ -13,9 +13,9 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.FragmentCropBinding
 import app.settings.AppPrefs
-import app.tools.SourceRequest
+import options.SourceRequest
 import app.tools.ToolAdapter
-import app.ui.showMessage
+import app.ui.ToastHelper
 import app.util.resolveImageSource
 import app.util.storePhoto
 import com.bumptech.glide.Glide
@@ -61,8 +61,8 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
      */
     private fun returnResult(result: String?) {
         if (!result.isNullOrEmpty()) {
-            if (arguments?.getString("mode") == "name_on_photo") AppPrefs.instance.editFixedPhotoUri = result
-            AppPrefs.instance.cropPhotoUri = result
+            if (arguments?.getString("mode") == "name_on_photo") AppPrefs.setEditFixedPhotoUri(result)
+            AppPrefs.setCropPhotoUri(result)
         }
 
         val navController = findNavController()
@@ -93,7 +93,7 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
         // below does nothing.
         if (uri.isNullOrEmpty()) returnResult(uri)
         else {
-            val source = resolveImageSource(requireContext(), uri)
+            val source = requireContext().resolveImageSource(uri)
             Glide
                 .with(requireContext())
                 .asBitmap()
@@ -112,9 +112,9 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
                 })
 
             with(getBinding.cropPhotoView) {
-                setGuidelines(CropImageView.Guidelines.ON)
-                setCropShape(CropImageView.CropShape.RECTANGLE)
-                setScaleType(CropImageView.ScaleType.FIT_CENTER)
+                guidelines = CropImageView.Guidelines.ON
+                cropShape = CropImageView.CropShape.RECTANGLE
+                scaleType = CropImageView.ScaleType.FIT_CENTER
 
                 isAutoZoomEnabled = true
                 isShowProgressBar = true
@@ -124,11 +124,11 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
 
             adapter = ToolAdapter {
                 when (it.id) {
-                    "done" -> getBinding.cropPhotoView.e()
-                    "rotate_left" -> getBinding.cropPhotoView.m(90)
-                    "rotate_right" -> getBinding.cropPhotoView.m(-90)
-                    "flip_horizontal" -> getBinding.cropPhotoView.f()
-                    "flip_vertical" -> getBinding.cropPhotoView.g()
+                    "done" -> getBinding.cropPhotoView.croppedImageAsync()
+                    "rotate_left" -> getBinding.cropPhotoView.rotateImage(-90)
+                    "rotate_right" -> getBinding.cropPhotoView.rotateImage(90)
+                    "flip_horizontal" -> getBinding.cropPhotoView.flipImageHorizontally()
+                    "flip_vertical" -> getBinding.cropPhotoView.flipImageVertically()
                 }
                 AppPrefs.instance.incrementCountInter()
             }
@@ -153,11 +153,11 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
                 if (bitmap == null) returnResult(uri)
                 else viewLifecycleOwner.lifecycleScope.launch {
                     val path = try {
-                        val photo = storePhoto(requireContext(), bitmap)
+                        val photo = requireContext().storePhoto(bitmap)
                         // If storePhoto returns null, an error is shown and the original uri is
                         // sent back. If it throws, null is sent back instead.
                         if (photo == null) requireActivity().run {
-                            showMessage(R.string.error_please_try_again)
+                            ToastHelper.show(this, R.string.error_please_try_again)
                             uri
                         } else photo.path
                     } catch (e: Exception) {

@@ -54,24 +54,24 @@ import kotlinx.coroutines.launch
 import options.EditViewModel
 import options.OptionsAdapter
 import options.SourceRequest
-import photo.PhotoOption
+import options.PhotoOption
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
 import app.richtext.OptionText
 import app.richtext.OptionTextStyler
-import stickerkit.DrawableSticker
-import stickerkit.TextSticker
+import com.melvilix.libs.stickerview.stickerkit.DrawableSticker
+import com.melvilix.libs.stickerview.stickerkit.TextSticker
 import app.stickers.StickerPagerAdapter
-import stickers.Sticker
-import stickers.StickersCategory
-import ui.AdvertViews
-import ui.ToastUtil
-import util.getDrawableResId
-import util.getTempPhotoUri
-import util.navigateFragmentTo
-import util.resolveImageSource
-import util.runWithAdGate
-import util.savePhoto
+import app.stickers.model.Sticker
+import app.stickers.model.StickersCategory
+import views.AdvertViews
+import app.ui.ToastHelper as ToastUtil
+import app.util.getDrawableResId
+import app.util.getTempPhotoUri
+import app.util.navigateFragmentTo
+import app.util.resolveImageSource
+import app.util.runWithAdGate
+import app.util.savePhoto
 
 /**
  * Edit screen that stacks stickers and text over a background photo or colour. It clears the
@@ -174,8 +174,8 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         if (viewWidth <= 0) viewWidth = binding!!.stickersView.width
 
         if (viewHeight > 0 && viewWidth > 0) {
-            AppPrefs.instance.editStickersViewHeight = viewHeight
-            AppPrefs.instance.editStickersViewWidth = viewWidth
+            AppPrefs.setEditStickersViewHeight(viewHeight)
+            AppPrefs.setEditStickersViewWidth(viewWidth)
         }
     }
 
@@ -221,13 +221,13 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         AppPrefs.instance.incrementCountInter()
         when (option.id) {
             "photo" -> navigateFragmentTo(
-                this, R.id.albumFragment, bundleOf(
+                R.id.albumFragment, bundleOf(
                     "mode" to "media_request"
                 )
             )
 
             "camera" -> {
-                val uri = getTempPhotoUri(requireContext())
+                val uri = requireContext().getTempPhotoUri()
                 // Stored even when null, so a failed temp-file creation does not leave an earlier
                 // URI to be reused.
                 cameraUri = uri
@@ -242,7 +242,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         // Photo and camera sources work only when hosted by FirstActivity. Elsewhere the tap does
         // nothing.
         if (activity is FirstActivity) {
-            activity.runWithPermissions { handleSourceSelected(option) }
+            activity.runWithStoragePermission { handleSourceSelected(option) }
         }
     }
 
@@ -262,7 +262,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
     private fun loadPhoto(photo: String?) {
         if (!photo.isNullOrEmpty()) {
             AdvertViews.show(binding!!.loading.progressBar)
-            val resolved = resolveImageSource(requireContext(), photo)
+            val resolved = requireContext().resolveImageSource(photo)
             binding!!.photoUser.visibility = View.INVISIBLE
             resizeLayers()
             Glide.with(this).load(resolved).listener(this).into(binding!!.photoBackground)
@@ -278,7 +278,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         val context = requireContext()
         // The result can arrive after onDestroy has cleared the binding. In that case the sticker
         // is dropped instead of crashing.
-        Glide.with(this).asDrawable().load(resolveImageSource(context, file))
+        Glide.with(this).asDrawable().load(context.resolveImageSource(file))
             .into(object : CustomTarget<Drawable?>() {
 
                 override fun onResourceReady(
@@ -302,20 +302,22 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         val helper = OptionTextStyler(data)
         val sticker = TextSticker(requireContext())
         sticker.setColor(data.foregroundColor)
+        // The text screen keeps opacity as a percentage of the paint's alpha.
+        sticker.paint.alpha = data.opacity * 255 / 100
 
         sticker.setText(helper.buildStyledText())
         if (data.fontPath.isNotEmpty()) sticker.setTypeface(helper.loadTypeface(requireContext()))
 
         // The gradient size is measured after the text and typeface are set, and it is written
         // into data before createGradient is called.
-        if (data.isGradientEnabled) {
+        if (data.gradientEnabled) {
             data.gradientWidth = sticker.gradientWidth()
             data.gradientHeight = sticker.gradientHeight()
             sticker.paint.shader = helper.createGradient()
         }
 
         // The shadow blur radius is the text size.
-        if (data.isShadowEnabled) sticker.paint.setShadowLayer(
+        if (data.shadowEnabled) sticker.paint.setShadowLayer(
             data.textSize, data.shadowDx, data.shadowDy, data.shadowColor
         )
 
@@ -409,7 +411,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
             when (option.id) {
                 "text" -> {
                     AdvertViews.hide(binding!!.frameOptionLayout)
-                    navigateFragmentTo(this, R.id.textEditFragment)
+                    navigateFragmentTo(R.id.textEditFragment)
                 }
 
                 "stickers" -> if (lastOptionName != option.id) {
@@ -441,7 +443,6 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                     AdvertViews.hide(binding!!.frameOptionLayout)
                     editData?.let {
                         navigateFragmentTo(
-                            this,
                             R.id.photoFragment,
                             bundleOf(
                                 "title" to getString(it.titleRes), "data" to editData,
@@ -477,7 +478,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
             TabLayoutMediator(
                 tabLayout, stickersPager!!, TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                     val category = stickerTabs[position]
-                    tab.setIcon(getDrawableResId(requireContext(), category.prefix + "1"))
+                    tab.setIcon(requireContext().getDrawableResId(category.prefix + "1"))
                 }).attach()
             stickersPagerAdapter?.submitList(stickerTabs)
         } catch (_: Exception) {
@@ -577,11 +578,11 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
             provider.putPlacementId("3", getString(R.string.ironsource_interstitial_edit))
             provider.putPlacementId("4", getString(R.string.vungle_interstitial_edit))
             provider.putPlacementId("6", getString(R.string.appnext_interstitial_edit))
-            provider.setListener(object : AdStateListener {
+            provider.listener = object : AdStateListener {
                 override fun onAdClosed() {
                     interstitialAd?.start()
                 }
-            })
+            }
             provider.restart()
             interstitialAd = provider
         }
@@ -592,9 +593,9 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
      */
     private fun setupNativeAd() {
         val provider = NativeProvider(requireActivity())
-        provider.geoFilter = "4"
-        provider.useCustomSlots = true
-        provider.slotOverride = RemoteConfig.instance.advertDialogOrder
+        provider.setGeoCountry("4")
+        provider.useSlotOverride = true
+        provider.advertSlotOverride = RemoteConfig.instance.advertDialogOrder
         provider.putAdUnitId("1", "1", getString(R.string.admob_native_edit_exit))
         provider.putAdUnitId("6", "1", getString(R.string.appnext_native_edit_exit))
         provider.putAdUnitId("3", "2", getString(R.string.ironsource_mrec_edit_exit))
@@ -613,7 +614,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val bitmap = binding!!.stickersView.createBitmap()
-                val uri = savePhoto(requireActivity().applicationContext, bitmap)
+                val uri = requireActivity().applicationContext.savePhoto(bitmap)
                 if (uri != null) {
                     runWithAdGate(interstitialAd, requireActivity()) { }
                     val photoUri = bundleOf("uri" to uri)
@@ -727,8 +728,8 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         // -1 means the size is unknown. It is seeded once from the size saved by updateViewSize,
         // so the layers can be sized before this view is measured.
         if (editData != null && (viewHeight == -1 || viewWidth == -1)) {
-            viewHeight = AppPrefs.instance.editStickersViewHeight
-            viewWidth = AppPrefs.instance.editStickersViewWidth
+            viewHeight = AppPrefs.getEditStickersViewHeight()
+            viewWidth = AppPrefs.getEditStickersViewWidth()
         }
         if (binding == null) {
             binding = EditFragmentBinding.inflate(inflater, container, false)
@@ -770,7 +771,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         if (editData!!.mode == "name_on_color") {
             loadPhotoWhenLaidOut(binding!!.photoBackground)
         } else {
-            loadPhotoBackground(AppPrefs.instance.editFixedPhotoUri)
+            loadPhotoBackground(AppPrefs.getEditFixedPhotoUri())
         }
         registerFragmentResults()
         observeResults()

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.tamil.TamilKey
+import app.tamil.Key as TamilKey
 import app.tamil.TamilKeyLayout
 import com.melvilix.textintamil.tamiltext.R
 
@@ -29,7 +29,7 @@ class KeyboardView(
      * Keys write into this field. While it is null, key presses insert nothing.
      */
     var editText: EditText? = null
-    private var rows = TamilKeyLayout.getKeyRows()
+    private var rows = TamilKeyLayout.keyRows
     private val keyHeight = 70
     private val keyPadding = 12
     private val horizontalMargin = 6
@@ -101,7 +101,7 @@ class KeyboardView(
             isClickable = true
             tag = tamilKey.id
             setBackgroundResource(getSelectableBackground().resourceId)
-            TextViewCompat.h(this, 1)
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             gravity = Gravity.CENTER
             setOnClickListener { onKeyClick(tamilKey, this, it) }
             setTextColor(Color.BLACK)
@@ -122,13 +122,14 @@ class KeyboardView(
             if (editText != null) {
                 if (tamilKey.mode == 1) {
                     // The label differs from the key's own content only after updateKeyLabels has
-                    // relabelled it. In that case, the last character is replaced by the shown
-                    // label: "ab" becomes "a" followed by the label, and the labels are reset.
+                    // relabelled it. In that case, the consonant typed last (every unit of the
+                    // label but its one-unit vowel sign, so all three of க்ஷ) is replaced by the
+                    // shown label: "அக" becomes "அ" followed by "கா", and the labels are reset.
                     if (textView.text != tamilKey.content) {
                         val str = editText!!.text.toString()
                         // With empty text, nothing is inserted and the labels stay as they are.
                         if (str.isNotEmpty()) {
-                            val replaceString = str.removeRange(str.length - 1, str.length).toString()
+                            val replaceString = str.removeRange(str.length - (textView.text.length - 1), str.length).toString()
                             editText!!.setText("")
                             editText!!.append(replaceString)
                             editText!!.append(textView.text)

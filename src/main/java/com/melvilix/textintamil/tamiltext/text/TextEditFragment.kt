@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvilix.textintamil.tamiltext.R
 import app.databinding.TextEditBinding
-import model.SourceRequest
-import app.richtext.GradientColors
+import options.SourceRequest
+import app.richtext.Gradient as GradientColors
 import app.richtext.OptionAdapter
 import app.richtext.OptionText
 import app.richtext.OptionTextStyler
 import app.settings.AppPrefs
-import ui.AdvertViews
-import util.dpToPx
-import util.hideKeyboard
-import util.showKeyboard
+import views.AdvertViews
+import app.util.dpToPx
+import app.util.hideKeyboard
+import app.util.showKeyboard
 
 class TextEditFragment : Fragment() {
 
@@ -59,7 +59,7 @@ class TextEditFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AppPrefs.countInter = 3
+        AppPrefs.setCountInter(3)
         optionAdapter = null
         binding = null
 
@@ -85,7 +85,7 @@ class TextEditFragment : Fragment() {
         // Focus on the field does not open the system keyboard, because input comes from the
         // in-app keyboard attached next.
         viewBinding.editText.showSoftInputOnFocus = false
-        viewBinding.keyboard.setEditText(viewBinding.editText)
+        viewBinding.keyboard.editText = viewBinding.editText
         showEditorPanel()
         textOption = OptionText()
         textHelper = OptionTextStyler(textOption)
@@ -250,7 +250,7 @@ class TextEditFragment : Fragment() {
                         }
                         "line" -> {
                             textOption.decoration = textOption.decoration + 1
-                            option.counter = option.counter + 1
+                            option.state = option.state + 1
                             optionAdapter?.updateItem(position, option)
                             refreshText()
                         }
@@ -279,13 +279,13 @@ class TextEditFragment : Fragment() {
                             }
                             mGradientIndex++
                             val m = mGradientColorHashMaps!![mGradientIndex % mGradientColorHashMaps!!.size]
-                            textOption.topColor = m.topColor
-                            textOption.bottomColor = m.bottomColor
+                            textOption.topColor = m.top
+                            textOption.bottomColor = m.bottom
 
                             applyGradient()
 
-                            optionAdapter?.topColor = m.topColor
-                            optionAdapter?.bottomColor = m.bottomColor
+                            optionAdapter?.gradientStartColor = m.top
+                            optionAdapter?.gradientEndColor = m.bottom
                             // The adapter gets the new colours and only this option's item is
                             // redrawn.
                             optionAdapter?.notifyItemChanged(position)
@@ -312,11 +312,11 @@ class TextEditFragment : Fragment() {
                             // together. Otherwise later styling would use the old values.
                             textOption = OptionText()
                             textHelper = OptionTextStyler(textOption)
-                            optionAdapter?.reset()
+                            optionAdapter?.resetDefaults()
                         }
                         "style" -> {
                             textOption.textStyle = textOption.textStyle + 1
-                            option.counter = option.counter + 1
+                            option.state = option.state + 1
                             optionAdapter?.updateItem(position, option)
                             refreshText()
                         }
@@ -350,7 +350,7 @@ class TextEditFragment : Fragment() {
         // covered by the soft keyboard. Above 200dp the keyboard is treated as open.
         val h = binding?.rootLayout?.rootView?.height?.minus(binding?.rootLayout?.height!!)?.toFloat()
             ?: return@OnGlobalLayoutListener
-        val h1 = dpToPx(requireContext(), 200f).toFloat()
+        val h1 = requireContext().dpToPx(200f)
         if (h > h1) {
             viewBinding.seekbarContainer.visibility = View.GONE
             return@OnGlobalLayoutListener

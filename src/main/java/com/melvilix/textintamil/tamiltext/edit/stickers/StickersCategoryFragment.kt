@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayoutMediator
 import com.melvilix.textintamil.tamiltext.R
 import app.databinding.StickersCategoryBinding
-import model.StickersCategory
+import app.stickers.model.StickersCategory
 import app.stickers.StickerPagerAdapter
-import util.getDrawableResId
+import app.util.getDrawableResId
 
 class StickersCategoryFragment : Fragment() {
     private var binding: StickersCategoryBinding? = null
@@ -61,7 +61,7 @@ class StickersCategoryFragment : Fragment() {
             // the first sticker of the category serves as the tab icon
             val drawableName = category.prefix + "1"
             // For key k this looks up "stickers_k_1".
-            tab.setIcon(getDrawableResId(requireContext(), drawableName))
+            tab.setIcon(requireContext().getDrawableResId(drawableName))
         }.attach()
         adapter?.submitList(categories)
     }

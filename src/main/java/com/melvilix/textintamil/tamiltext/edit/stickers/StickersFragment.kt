@@ -12,8 +12,8 @@ import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.StickersBinding
-import model.Sticker
-import model.StickersCategory
+import app.stickers.model.Sticker
+import app.stickers.model.StickersCategory
 import app.settings.AppPrefs
 import app.stickers.StickerAdapter
 import app.stickers.StickerTitleBuilder
