@@ -1,9 +1,9 @@
 package com.melvilix.textintamil.tamiltext.keyboard
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TableRow
+import com.melvilix.textintamil.tamiltext.edit.key
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,9 +19,7 @@ class KeyboardViewTest {
 
     private fun row(i: Int) = keyboard.getChildAt(i) as TableRow
 
-    private fun key(label: String): View = (0 until keyboard.childCount).flatMap { r ->
-        (0 until row(r).childCount).map { row(r).getChildAt(it) }
-    }.first { (it as? TextView)?.text?.toString() == label }
+    private fun key(label: String) = keyboard.key(label)
 
     private fun labels(i: Int) = (0 until row(i).childCount).map { (row(i).getChildAt(it) as TextView).text.toString() }
 
