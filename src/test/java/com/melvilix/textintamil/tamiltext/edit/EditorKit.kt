@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.TableRow
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
@@ -33,6 +34,8 @@ internal fun waitFor(done: () -> Boolean) {
 /** The app as a user opens it, onboarding done, on the home screen. */
 internal fun startApp(): FirstActivity {
     AppPrefs.setOnboard(false)
+    // FileProvider keeps each authority's roots for the process; every test has new folders.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(FirstActivity::class.java).setup().get().also { idle() }
 }
 

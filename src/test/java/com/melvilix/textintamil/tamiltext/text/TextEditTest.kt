@@ -42,6 +42,6 @@ class TextEditTest {
         canvas.stickers[0].draw(Canvas(pixels))
         val alphas = IntArray(pixels.width * pixels.height).also { pixels.getPixels(it, 0, pixels.width, 0, 0, pixels.width, pixels.height) }
             .map { it ushr 24 }
-        assertEquals(40 * 255 / 100, alphas.maxOrNull()!!.toDouble(), 2.0)
+        assertEquals(40 * 255 / 100.0, alphas.maxOrNull()!!.toDouble(), 2.0)
     }
 }
