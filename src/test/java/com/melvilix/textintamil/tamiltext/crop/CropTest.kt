@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import app.settings.AppPrefs
 import com.canhub.cropper.CropImageView
 import com.melvilix.textintamil.tamiltext.R
+import com.melvilix.textintamil.tamiltext.edit.freshViewModelFactory
 import com.melvilix.textintamil.tamiltext.edit.idle
 import com.melvilix.textintamil.tamiltext.edit.nav
 import com.melvilix.textintamil.tamiltext.edit.photoFile
@@ -13,6 +14,7 @@ import com.melvilix.textintamil.tamiltext.edit.tap
 import com.melvilix.textintamil.tamiltext.edit.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CropTest {
+
+    // The tests of other folders that run next go through the view-model factory too.
+    @After
+    fun tearDown() = freshViewModelFactory()
 
     @Test
     fun theHomePhotoIsRotatedClockwiseFlippedCroppedAndBecomesTheEditorBackground() {
