@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -78,6 +79,7 @@ class EditorTest {
     }
 
     @Test
+    @Ignore("needs the photo screen (photo/PhotoFragment), still in PENDING")
     fun theNewBackgroundShowsWhenThePhotoScreenReturns() {
         val activity = startEditor("name_on_background_photo", "stickers_love_1")
         activity.tap(R.id.list_option, "name_on_background_photo")
