@@ -10,30 +10,30 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-import app.util.checkRam
+import app.util.isLowMemory
 import app.util.loadThumbnail
 
 import com.bumptech.glide.Glide
 import com.melvilix.textintamil.tamiltext.R
 
-import databinding.ItemPhotoBinding
+import app.databinding.ItemPhotoBinding
 
-import h2.f_2
+import com.bumptech.glide.request.RequestOptions
 
-import r1.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import p0.q0_2
+import androidx.paging.PagingDataAdapter
 
-class GalleryAdapter(private val context: Context, private val onClick: (GalleryPhoto) -> Unit) : q0_2<GalleryPhoto, GalleryAdapter.PhotoViewHolder>(DIFF_CALLBACK) {
+class GalleryAdapter(private val context: Context, private val onClick: (GalleryPhoto) -> Unit) : PagingDataAdapter<GalleryPhoto, GalleryAdapter.PhotoViewHolder>(DIFF_CALLBACK) {
 
     /**
-     * Evaluated once per adapter, so a change in the checkRam result later does not affect it.
+     * Evaluated once per adapter, so a change in the isLowMemory result later does not affect it.
      * Both branches set the same placeholder colour.
      */
-    val options = if (checkRam(context)) {
-        f_2().g(j_2.b).b0(false).T(R.color.photo_placeholder).d()
+    val options = if (context.isLowMemory()) {
+        RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false).placeholder(R.color.photo_placeholder).centerCrop()
     } else {
-        f_2().T(R.color.photo_placeholder).d()
+        RequestOptions().placeholder(R.color.photo_placeholder).centerCrop()
     }
 
     companion object {
@@ -52,22 +52,22 @@ class GalleryAdapter(private val context: Context, private val onClick: (Gallery
 
     // onBindViewHolder gets called for every new item we need to show on the screen.
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
-        val item = I(position)
+        val item = getItem(position)
         // Below API 29, the stored thumb path is used, falling back to the uri when thumb is null
         // or empty.
         if (Build.VERSION.SDK_INT < 29) {
             val thumb = (if (item?.thumb.isNullOrEmpty()) item?.uri else item?.thumb)
             val fullSizeRequest = Glide.with(holder.binding.root.context).load(item?.uri).apply(options)
-            Glide.with(holder.binding.root.context).load(thumb).apply(options).n0(fullSizeRequest).into(holder.binding.imgPhoto)
+            Glide.with(holder.binding.root.context).load(thumb).apply(options).error(fullSizeRequest).into(holder.binding.imgPhoto)
         } else {
             // If the thumbnail lookup throws, the uri is loaded instead. A null item also lands
             // here, because item!! throws.
             val loadedLandscape = try {
-                loadThumbnail(holder.itemView.context.contentResolver, item!!.id, Size(480, 640))
+                holder.itemView.context.contentResolver.loadThumbnail(item!!.id, Size(480, 640))
             } catch (e: Exception) {
                 item?.uri
             }
-            Glide.with(holder.binding.root.context).load(loadedLandscape).apply(options).D0(0.3f).into(holder.binding.imgPhoto)
+            Glide.with(holder.binding.root.context).load(loadedLandscape).apply(options).thumbnail(0.3f).into(holder.binding.imgPhoto)
         }
         // The listener is replaced on every bind, so a recycled holder reports the item it was
         // bound to last.

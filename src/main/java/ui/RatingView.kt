@@ -70,9 +70,9 @@ class RatingView(context: Context): FrameLayout(context) {
     if (rating > 3) {
       Toast.makeText(context, R.string.give_five_star_ratings, Toast.LENGTH_LONG).show()
       val packageName = context.packageName
-      openPlayStore(context, packageName)
+      context.openPlayStore(packageName)
 
-      AppPrefs.setRate(false)
+      AppPrefs.setRate(rating.toInt())
       hide()
     } else {
       submitButton?.visibility = View.VISIBLE
@@ -81,8 +81,8 @@ class RatingView(context: Context): FrameLayout(context) {
   }
 
   private fun onSubmitClicked(context: Context, view: View) {
-    // Both ways out of the view call setRate(false) before hiding.
-    AppPrefs.setRate(false)
+    // Both ways out of the view store the rating before hiding.
+    AppPrefs.setRate(rating.toInt())
     Toast.makeText(context, R.string.thank_you, Toast.LENGTH_SHORT).show()
     hide()
   }

@@ -1,7 +1,7 @@
 package viewmodel
 
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import gallery.paging.GalleryPhotoRepository
 
 /**
@@ -9,7 +9,7 @@ import gallery.paging.GalleryPhotoRepository
  *
  * @property repository The GalleryPhotoRepository instance passed to each created ViewModel.
  */
-class ImageViewModelFactory(private val repository: GalleryPhotoRepository) : q0_2.b_2 {
+class ImageViewModelFactory(private val repository: GalleryPhotoRepository) : ViewModelProvider.Factory {
 
     /**
      * Creates a new instance of the given [modelClass] through its constructor taking the repository.
@@ -17,7 +17,7 @@ class ImageViewModelFactory(private val repository: GalleryPhotoRepository) : q0
      * @param modelClass The class of the ViewModel to create.
      * @return Instance of ViewModel of type [T].
      */
-    override fun <T : n0_2> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The ViewModel class needs a public constructor taking exactly one
         // GalleryPhotoRepository. If it has none, getConstructor throws NoSuchMethodException when
         // the ViewModel is created.

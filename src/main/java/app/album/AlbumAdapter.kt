@@ -49,7 +49,7 @@ class AlbumAdapter(
             Glide.with(holder.itemView.context)
                 .load(thumbnail)
                 .apply(requestOptions)
-                .n0(
+                .error(
                     Glide.with(holder.itemView.context)
                         .load(album.uri)
                         .apply(requestOptions)
@@ -61,7 +61,7 @@ class AlbumAdapter(
                 val contentResolver = holder.itemView.context.contentResolver
                 // Any exception from loadThumbnail falls back to the album uri, so the full image
                 // is loaded instead.
-                loadThumbnail(contentResolver, album.photoId, Size(640, 480))
+                contentResolver.loadThumbnail(album.photoId, Size(640, 480))
             } catch (e: Exception) {
                 album.uri
             }
@@ -69,7 +69,7 @@ class AlbumAdapter(
             Glide.with(holder.binding.root.context)
                 .load(thumbnail)
                 .apply(requestOptions)
-                .D0(0.3f)
+                .thumbnail(0.3f)
                 .into(holder.binding.albumImage)
         }
 

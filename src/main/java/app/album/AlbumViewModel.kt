@@ -21,6 +21,6 @@ class AlbumViewModel : ViewModel() {
      * about those changes.
      */
     fun select(album: Album) {
-        selected.l(album)
+        selected.value = album
     }
 }

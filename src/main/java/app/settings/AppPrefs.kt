@@ -85,6 +85,7 @@ object AppPrefs {
     }
 
     fun setRate(value: Boolean) = prefs!!.edit().putBoolean(isRate, value).apply()
+    fun setRate(value: Int) = prefs!!.edit().putInt(rate, value).apply()
 
     fun setSubscribe(value: Boolean) = prefs!!.edit().putBoolean(isSubscribe, value).apply()
 }

@@ -12,11 +12,11 @@ class GalleryPhotoRepository(private var context: Context?) {
     private var dataSource: GalleryPhotoDataSource? = null
 
     /**
-     * Returns the cached source even when bucketId or startKey differ. release() clears the cache,
-     * so the next factory call builds a new one.
+     * Builds a new source on every call, as Paging needs one per refresh, and releases the last.
      */
     private fun getOrCreateDataSource(bucketId: Long, startKey: Int?) =
-        dataSource ?: GalleryPhotoDataSource(context, bucketId, startKey).also {
+        GalleryPhotoDataSource(context, bucketId, startKey).also {
+            dataSource?.release()
             dataSource = it
         }
 

@@ -13,7 +13,7 @@ import app.album.AlbumAdapter
 import app.album.AlbumViewModel
 import app.databinding.GalleryFragmentBinding
 import app.settings.AppPrefs
-import util.navigateFragmentTo
+import app.util.navigateFragmentTo
 import com.melvilix.textintamil.tamiltext.R
 import paging.AlbumPager
 import kotlinx.coroutines.Dispatchers

@@ -15,13 +15,13 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.GalleryItemBinding
-import extensions.hide
-import extensions.show
+import views.hide
+import views.show
 import app.settings.AppPrefs
 import items.GalleryItemAdapter
 import items.GalleryItemViewModel
-import util.shareImage
-import util.shareImageChooser
+import app.util.shareImage
+import app.util.shareImageChooser
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.play.core.review.ReviewManager
@@ -98,7 +98,7 @@ class GalleryItemFragment : Fragment() {
         // review. Values 1 to 3 show nothing.
         if (AppPrefs.getRate() == 0) {
             rateView = RatingView(requireContext()).apply {
-                setListener { binding_.frameActions.hide() }
+                listener = ui.RateListener { binding_.frameActions.hide() }
             }
             binding_.frameActions.show()
             binding_.frameActions.addView(rateView)
@@ -164,8 +164,8 @@ class GalleryItemFragment : Fragment() {
 
     private fun bindItemList(uri: Uri) {
         val itemAdapter = GalleryItemAdapter(onClick = { item ->
-            if(item.packages != null) { shareImage(requireActivity(), uri, item.packages!!) }
-            else { shareImageChooser(requireActivity(), uri) }
+            if(item.packages != null) { requireActivity().shareImage(uri, item.packages!!) }
+            else { requireActivity().shareImageChooser(uri) }
             AppPrefs.incrementCountInter() })
         binding_.listShare.apply {
             setHasFixedSize(true)
@@ -192,8 +192,8 @@ class GalleryItemFragment : Fragment() {
         val mIronSourceMrec = getString(R.string.ironsource_mrec_gallery_item)
         val mVungleMrec = getString (R.string.vungle_mrec_gallery_item)
         adLoader = NativeProvider(it, binding_.frameAdvert).apply {
-            setGeoFilter("2")
-            setAdmobStyle(if(AppPrefs.isRate()) 2
+            setGeoCountry("2")
+            setAdmobStyleValue(if(AppPrefs.isRate()) 2
             else 3)
             // ad unit ids per network and ad format
             putAdUnitId("1", "1", nativeId)

@@ -20,8 +20,8 @@ import app.album.Album
 import app.album.AlbumViewModel
 import app.databinding.GalleryFragmentBinding
 import app.settings.AppPrefs
-import util.navigateFragmentTo
-import util.runWithAdGate
+import app.util.navigateFragmentTo
+import app.util.runWithAdGate
 import viewmodel.ImageViewModel
 import viewmodel.ImageViewModelFactory
 import views.hide
@@ -30,6 +30,7 @@ import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
 import gallery.GalleryAdapter
 import gallery.paging.GalleryPhotoRepository
+import ads.interstitial.AdStateListener
 import ads.interstitial.InterstitialProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
@@ -63,7 +64,7 @@ class GalleryFragment : Fragment() {
             // its repository.
             if (viewModel == null)
                 initViewModel()
-            viewModel!!.setRepository(repository!!)
+            viewModel!!.repository = repository!!
             // A new adapter is built on every load, so load-state listeners never pile up on one
             // instance.
             adapter = GalleryAdapter(requireContext()) {
@@ -131,7 +132,7 @@ class GalleryFragment : Fragment() {
             interstitial.putPlacementId(
                 "6", getString(R.string.appnext_interstitial_gallery)
             )
-            interstitial.setListener {
+            interstitial.listener = AdStateListener {
                 interstitialAd?.start()
             }
             interstitial.restart()
@@ -166,7 +167,7 @@ class GalleryFragment : Fragment() {
                 )
             }
 
-            else -> interstitialAd.runWithAdGate(activity) {
+            else -> runWithAdGate(interstitialAd, activity) {
                 navigateFragmentTo(
                     R.id.galleryItemFragment, bundleOf(
                         "uri" to uri
@@ -206,7 +207,7 @@ class GalleryFragment : Fragment() {
         // This assumes the host is FirstActivity. Loading waits until that activity reports it is
         // ready.
         activity?.let {
-            (it as FirstActivity).runWhenReady {
+            (it as FirstActivity).runWithStoragePermission {
                 loadBucket()
             }
         }

@@ -1,0 +1,5 @@
+package ui
+
+fun interface RateListener {
+    fun onDismiss()
+}
