@@ -5,7 +5,7 @@ import app.photo.model.PhotoItem
 import app.settings.RemoteConfig
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
-import com.melvilix.textintamil.tamiltext.AppContextProvider
+import com.google.firebase.ktx.Firebase as AppContextProvider
 import com.melvilix.textintamil.tamiltext.db.purchase.PurchaseItemDao
 import java.io.File
 import kotlinx.coroutines.tasks.await
@@ -34,15 +34,15 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
                 // localMode is cleared even when online images are off, so later calls return an
                 // empty list.
                 list.addAll(getLocalImages(purchaseItemDao))
-                ref = if (RemoteConfig.isEnableOnlineImages())
-                    FirestoreProvider.get(AppContextProvider.context)
+                ref = if (RemoteConfig.enableOnlineImages)
+                    FirestoreProvider.get(AppContextProvider)
                         .collection(photoCategory.path).orderBy("order", Query.Direction.ASCENDING)
                         .limit(pageSize.toLong()) else null
                 localMode = false
 
             } else if (lastDocument != null && photoCategory.path.isNotEmpty()) {
                 ref =
-                    FirestoreProvider.get(AppContextProvider.context)
+                    FirestoreProvider.get(AppContextProvider)
                         .collection(photoCategory.path).orderBy("order", Query.Direction.ASCENDING)
                         .startAfter(lastDocument!!).limit(pageSize.toLong())
             } else return list
@@ -85,7 +85,7 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
             }
             if (i > 1) {
                 if (counter-- > 0) {
-                    item.cost = RemoteConfig.getPurchaseCost()
+                    item.cost = RemoteConfig.purchaseCost
                 } else if (counter == -2) {
                     counter = 2
                 }

@@ -20,11 +20,11 @@ import com.bumptech.glide.request.RequestOptions
 import com.melvilix.textintamil.tamiltext.R
 import app.databinding.FragmentDialogDownloadBinding
 import download.FileDownloader
-import model.PhotoOption
+import options.PhotoOption
 import app.settings.AppPrefs
 import util.DownloadEvent
 import util.DownloadRequest
-import util.navigateFragmentTo
+import app.util.navigateFragmentTo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class DownloadDialogFragment : DialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 FileDownloader.downloadFlow(
-                    ta.b(),
+                    FileDownloader.client,
                     file,
                     url
                 ).collect { event ->

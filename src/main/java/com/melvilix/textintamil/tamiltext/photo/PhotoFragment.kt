@@ -21,8 +21,8 @@ import app.databinding.PhotoBinding
 import app.photo.data.PhotoRepository
 import app.settings.AppPrefs
 import util.DownloadRequest
-import util.navigateFragmentTo
-import util.showAdThen
+import app.util.navigateFragmentTo
+import app.util.runWithAdGate
 import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.db.coin.Coin
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
@@ -32,12 +32,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import adapters.PhotoAdapter
-import n0.d_2
-import photos.PhotoCategory
-import photos.PhotoItem
+import androidx.navigation.fragment.findNavController
+import app.photo.model.PhotoCategory
+import app.photo.model.PhotoItem
 import photos.PhotoViewModel
 import photos.PhotoViewModelFactory
-import p0.x_2
+import androidx.paging.LoadState
 import java.io.File
 import views.AdvertViews
 
@@ -76,10 +76,10 @@ class PhotoFragment : Fragment() {
             setHasFixedSize(true)
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
             adapter = this@PhotoFragment.adapter
-            this@PhotoFragment.adapter!!.H { loadStates ->
-                if (loadStates.a().a()) requireBinding().textMessage.visibility =
-                    if (this@PhotoFragment.adapter!!.g() < 1) View.VISIBLE else View.GONE
-                if (loadStates.b() == x_2.b_2.b) {
+            this@PhotoFragment.adapter!!.addLoadStateListener { loadStates ->
+                if (loadStates.append.endOfPaginationReached) requireBinding().textMessage.visibility =
+                    if (this@PhotoFragment.adapter!!.itemCount < 1) View.VISIBLE else View.GONE
+                if (loadStates.refresh == LoadState.Loading) {
                     AdvertViews.show(requireBinding().loading.progressBar)
                     // loadingState goes from 0 to 1 once and is not reset here.
                     if (loadingState == 0) {
@@ -94,7 +94,7 @@ class PhotoFragment : Fragment() {
         // it.
         imageJob = lifecycleScope.launch {
             photoViewModel?.getImages(cachePath)?.collectLatest {
-                adapter?.L(it)
+                adapter?.submitData(it)
             }
         }
     }
@@ -122,7 +122,7 @@ class PhotoFragment : Fragment() {
                 AppPrefs.incrementCountInter()
                 return
             } else {
-                activity?.run { (this as FirstActivity).showCoinStore() }
+                activity?.run { (this as FirstActivity).showRewardDialog() }
             }
         } else {
             resolveImage(image, index)
@@ -153,7 +153,7 @@ class PhotoFragment : Fragment() {
                 it.getParcelable<Parcelable>("data") as? PhotoOption
             }
         }
-        if (photoOption != null) navigateFragmentTo(this,
+        if (photoOption != null) navigateFragmentTo(
             R.id.editFragment,
             bundleOf("data" to photoOption))
     }
@@ -166,28 +166,28 @@ class PhotoFragment : Fragment() {
         // fragment goes back to its caller.
         if (arguments?.getString("request").isNullOrEmpty()) {
             activity?.run {
-                showAdThen((this as FirstActivity).getAdManager(), this) { navigateToEditor() }
+                runWithAdGate((this as FirstActivity).getInterstitialProvider(), this) { navigateToEditor() }
             }
         } else {
-            d_2.a(this).U()
+            findNavController().popBackStack()
         }
     }
 
     private fun observeDownloadRequests() {
-        d_2.a(this).A()?.j()?.run {
-            f<DownloadRequest?>("download_request").observe(
+        findNavController().currentBackStackEntry?.savedStateHandle?.run {
+            getLiveData<DownloadRequest?>("download_request").observe(
                 viewLifecycleOwner) { request ->
                 onDownloadComplete(request)
-                h<Any?>("download_request")
+                remove<Any?>("download_request")
             }
             arguments?.getString("request")?.run {
                 if (isNotEmpty()) {
                     // For example, request "bg" gives the key "download_requestbg".
                     val key = "download_request" + this
-                    f<DownloadRequest?>(key).observe(
+                    getLiveData<DownloadRequest?>(key).observe(
                         viewLifecycleOwner) { request ->
                         onDownloadComplete(request)
-                        h<Any?>(key)
+                        remove<Any?>(key)
                     }
                 }
             }
@@ -230,7 +230,7 @@ class PhotoFragment : Fragment() {
                     "request" to arguments?.getString("request"),
                     "extra" to selectedPhoto)
                 NavHostFragment.findNavController(this@PhotoFragment)
-                    .N(R.id.downloadDialogFragment, bundle)
+                    .navigate(R.id.downloadDialogFragment, bundle)
                 return
             }
         }
@@ -269,6 +269,6 @@ class PhotoFragment : Fragment() {
             loadImages(session!!)
         }
         // The balance is cached for selectImage and stays null until the first value arrives.
-        viewModel.coin?.observe(viewLifecycleOwner) { coin = it }
+        viewModel.getCoin()?.observe(viewLifecycleOwner) { coin = it }
     }
 }
