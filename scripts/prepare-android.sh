@@ -12,35 +12,23 @@ PKG=com.melvilix.textintamil.tamiltext
 EXCLUDE="app/query app/support app/viewmodel app/error app/plugins buffer channel config gmtdate
 reactive/property compat dispatch io"
 # Not compiling yet: brought in by later issues.
-PENDING="app/album
-app/photo
-app/richtext
+PENDING="app/richtext
 app/stickers
 app/tamil
-gallery
-ui
-viewmodel
 app/databinding/EditFragmentBinding.java
 app/databinding/EditLayoutItemBinding.java
 app/databinding/FragmentCropBinding.java
-app/databinding/FragmentDialogDownloadBinding.java
 app/databinding/FragmentDialogEditExitBinding.java
-app/databinding/GalleryFragmentBinding.java
-app/databinding/GalleryItemBinding.java
 app/databinding/ItemStickersBinding.java
 app/databinding/ItemStickersTextBinding.java
 app/databinding/ItemTextEditBinding.java
 app/databinding/LoadingBinding.java
-app/databinding/PhotoBinding.java
 app/databinding/StickersBinding.java
 app/databinding/StickersCategoryBinding.java
 app/databinding/TextEditBinding.java
 com/melvilix/textintamil/tamiltext/crop
 com/melvilix/textintamil/tamiltext/edit
-com/melvilix/textintamil/tamiltext/gallery
-com/melvilix/textintamil/tamiltext/helper/DownloadDialogFragment.kt
 com/melvilix/textintamil/tamiltext/keyboard
-com/melvilix/textintamil/tamiltext/photo
 com/melvilix/textintamil/tamiltext/text"
 
 rm -rf $T/gen-src/main && mkdir -p $T/gen-src/main
