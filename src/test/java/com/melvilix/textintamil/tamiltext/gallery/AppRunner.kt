@@ -13,6 +13,7 @@ import androidx.core.content.contentValuesOf
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
 import app.settings.AppPrefs
 import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
@@ -29,6 +30,8 @@ fun startApp(): FirstActivity {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.READ_EXTERNAL_STORAGE)
     AppPrefs.setOnboard(false)
+    // Android creates the manifest's content providers at start-up (WorkManager's among them).
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
     return Robolectric.buildActivity(FirstActivity::class.java).setup().get()
 }
 

@@ -89,6 +89,9 @@ class GalleryTest {
         actions.findViewById<RatingBar>(R.id.rate_bar).rating = 5f
         assertEquals("market://details?id=${activity.packageName}", shadowOf(activity).nextStartedActivity.dataString)
         assertEquals(View.GONE to 5, actions.visibility to AppPrefs.getRate())
+        activity.nav().navigate(R.id.galleryItemFragment, bundleOf("uri" to photos[1]))
+        waitFor { activity.list(R.id.list_share).adapter?.itemCount == 4 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.frame_actions).visibility)
     }
 
     @Test
