@@ -12,9 +12,15 @@ import gallery.GalleryPhoto
 class PhotoPageLoader(private var context: Context?) {
 
     fun getPhotosInBucket(bucketId: Long, limit: Int, offset: Int): List<GalleryPhoto> =
-        getPhotos(limit, offset, "${MediaStore.Images.Media.BUCKET_ID} = ?", arrayOf(bucketId.toString()))
+        query(limit, offset, "${MediaStore.Images.Media.BUCKET_ID} = ?", arrayOf(bucketId.toString()))
 
-    fun getPhotos(limit: Int, offset: Int, selection: String? = null, args: Array<String>? = null): List<GalleryPhoto> {
+    fun getPhotos(limit: Int, offset: Int): List<GalleryPhoto> = query(limit, offset, null, null)
+
+    fun release() {
+        context = null
+    }
+
+    private fun query(limit: Int, offset: Int, selection: String?, args: Array<String>?): List<GalleryPhoto> {
         val photos = ArrayList<GalleryPhoto>()
         val resolver = context?.contentResolver ?: return photos
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -35,9 +41,5 @@ class PhotoPageLoader(private var context: Context?) {
             } while (photos.size < limit && cursor.moveToNext())
         }
         return photos
-    }
-
-    fun release() {
-        context = null
     }
 }
