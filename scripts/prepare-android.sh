@@ -12,18 +12,7 @@ PKG=com.melvilix.textintamil.tamiltext
 EXCLUDE="app/query app/support app/viewmodel app/error app/plugins buffer channel config gmtdate
 reactive/property compat dispatch io"
 # Not compiling yet: brought in by later issues.
-PENDING="app/album
-app/photo
-gallery
-ui
-viewmodel
-app/databinding/FragmentDialogDownloadBinding.java
-app/databinding/GalleryFragmentBinding.java
-app/databinding/GalleryItemBinding.java
-app/databinding/PhotoBinding.java
-com/melvilix/textintamil/tamiltext/gallery
-com/melvilix/textintamil/tamiltext/helper/DownloadDialogFragment.kt
-com/melvilix/textintamil/tamiltext/photo"
+PENDING=""
 
 rm -rf $T/gen-src/main && mkdir -p $T/gen-src/main
 cp -a src/main/java/. $T/gen-src/main/
