@@ -11,12 +11,10 @@ PKG=com.melvilix.textintamil.tamiltext
 # Copies of library internals that no app code calls: kept in the tree, not compiled.
 EXCLUDE="app/query app/support app/viewmodel app/error app/plugins buffer channel config gmtdate
 reactive/property compat dispatch io"
-# Not compiling yet: brought in by later issues.
-PENDING=""
 
 rm -rf $T/gen-src/main && mkdir -p $T/gen-src/main
 cp -a src/main/java/. $T/gen-src/main/
-for d in $EXCLUDE $PENDING; do rm -rf "$T/gen-src/main/$d"; done
+for d in $EXCLUDE; do rm -rf "$T/gen-src/main/$d"; done
 
 # AARs: classes (with META-INF, for the Kotlin module files) into target/classes and into
 # kapt's classpath folder, resources compiled by aapt2.

@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.settings.AppPrefs
+import com.melvilix.textintamil.tamiltext.edit.freshViewModelFactory
 import com.melvilix.textintamil.tamiltext.cytevio.model.HouseAd
 import org.robolectric.Shadows.shadowOf
 
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
  */
 fun freshHouseAds(app: Application) {
     AppPrefs.initialize(app)
+    freshViewModelFactory()
     val instance = CyteVioDb::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     synchronized(CyteVioDb.Companion) {
         (instance.get(null) as CyteVioDb?)?.close()

@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,7 +78,6 @@ class EditorTest {
     }
 
     @Test
-    @Ignore("needs the photo screen (photo/PhotoFragment), still in PENDING")
     fun theNewBackgroundShowsWhenThePhotoScreenReturns() {
         val activity = startEditor("name_on_background_photo", "stickers_love_1")
         activity.tap(R.id.list_option, "name_on_background_photo")
@@ -88,6 +86,7 @@ class EditorTest {
         // The photo screen stores the chosen background and goes back (edit_photo_request).
         AppPrefs.setEditFixedPhotoUri("ic_layout_16_9")
         activity.nav.popBackStack()
+        idle()
         val canvas = activity.findViewById<StickerView>(R.id.stickers_view)
         waitFor { canvas.layoutParams.height > 0 && Math.abs(canvas.layoutParams.width * 9f / canvas.layoutParams.height - 16f) < 0.3f }
     }

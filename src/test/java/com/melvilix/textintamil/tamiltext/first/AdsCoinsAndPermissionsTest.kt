@@ -37,7 +37,7 @@ class AdsCoinsAndPermissionsTest {
     fun bannerFallsBackToAHouseAdWhenEveryNetworkFails() {
         failAllAds(true)
         val activity = startFirst()
-        activity.nav.navigate(R.id.helpFragment)
+        activity.nav.navigate(R.id.helpFragment, android.os.Bundle().apply { putString("data", "terms") })
         val banner = activity.findViewById<View>(R.id.frame_advert)
         repeat(50) { if (banner.findViewById<View>(R.id.button_action) == null) { idle(1); Thread.sleep(20) } }
         val title = banner.findViewById<TextView>(R.id.text_title).text.toString()
