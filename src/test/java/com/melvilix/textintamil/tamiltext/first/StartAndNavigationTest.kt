@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppPrefs
 import app.settings.RemoteConfig
+import options.PhotoOption
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -93,6 +94,43 @@ class StartAndNavigationTest {
         activity.findViewById<Button>(R.id.button_more_apps).performClick()
         idle()
         assertEquals(R.id.appStoreFragment, activity.nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun homeOptionsOpenTheirScreensWithTheirArguments() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES)
+        val activity = startFirst()
+        fun open(position: Int): Pair<Int, android.os.Bundle> {
+            activity.nav.popBackStack(R.id.firstFragment, false)
+            idle()
+            activity.findViewById<RecyclerView>(R.id.list_options).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            idle(2)
+            return activity.nav.currentDestination!!.id to activity.nav.currentBackStackEntry!!.arguments!!
+        }
+        val (edit, colour) = open(1)
+        assertEquals(R.id.editFragment to "name_on_color", edit to colour.getParcelable("data", PhotoOption::class.java)!!.mode)
+        val (photo, background) = open(2)
+        assertEquals(R.id.photoFragment to "Name on a background", photo to background.getString("title"))
+        val (gallery, saved) = open(3)
+        assertEquals(R.id.galleryFragment to 1, gallery to saved.getInt("type"))
+    }
+
+    @Test
+    fun aCroppedPhotoFromHomeBecomesTheEditorsBackground() {
+        val activity = startFirst()
+        val cropped = java.io.File(app.filesDir, "cropped.png")
+        cropped.outputStream().use {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        // As the crop screen does: the result goes to the home entry, then back to home.
+        activity.nav.navigate(R.id.cropFragment, android.os.Bundle().apply { putString("uri", cropped.path) })
+        idle()
+        activity.nav.previousBackStackEntry!!.savedStateHandle.set("crop", cropped.path)
+        activity.nav.popBackStack()
+        idle(2)
+        assertEquals(R.id.editFragment, activity.nav.currentDestination!!.id)
+        assertEquals(cropped.path, AppPrefs.getEditFixedPhotoUri())
     }
 
     @Test
