@@ -106,6 +106,10 @@ class EditorTest {
         assertEquals("Pictures/" + activity.getString(R.string.directory_photo), values.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
         assertEquals(0xFF, jpeg.toByteArray()[0].toInt() and 0xFF)
         assertEquals(0xD8, jpeg.toByteArray()[1].toInt() and 0xFF)
+        // Then, through the ad gate, the saved-image screen opens with the photo's uri.
+        waitFor { activity.nav.currentDestination!!.id == R.id.galleryItemFragment }
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+            activity.nav.currentBackStackEntry!!.arguments!!.getParcelable("uri", android.net.Uri::class.java))
     }
 
     @Test
