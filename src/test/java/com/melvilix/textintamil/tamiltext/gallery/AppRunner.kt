@@ -13,9 +13,9 @@ import androidx.core.content.contentValuesOf
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import app.settings.AppPrefs
 import com.melvilix.textintamil.tamiltext.R
+import com.melvilix.textintamil.tamiltext.cytevio.initTestWorkManager
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -30,8 +30,8 @@ fun startApp(): FirstActivity {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
         Manifest.permission.READ_EXTERNAL_STORAGE)
     AppPrefs.setOnboard(false)
-    // Android creates the manifest's content providers at start-up (WorkManager's among them).
-    Robolectric.setupContentProvider(InitializationProvider::class.java)
+    // WorkManager as the start-up provider makes it, with work run on the calling thread.
+    initTestWorkManager(app)
     return Robolectric.buildActivity(FirstActivity::class.java).setup().get()
 }
 
