@@ -1,94 +1,24 @@
-// Stand-in for the Appnext SDK's RewardedVideo (no ad service here): instant fills; shown means opened, video ended, then closed.
+// Stand-in for the Appnext SDK's RewardedVideo (no ad service here): the interstitial stand-in that also reports the video's end (the reward) before it closes.
 package com.appnext.ads.fullscreen;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.appnext.base.Appnext;
-import com.appnext.core.AppnextAdCreativeType;
-import com.appnext.core.callbacks.OnAdClosed;
-import com.appnext.core.callbacks.OnAdError;
-import com.appnext.core.callbacks.OnAdLoaded;
-import com.appnext.core.callbacks.OnAdOpened;
+import com.appnext.ads.interstitial.Interstitial;
 import com.appnext.core.callbacks.OnVideoEnded;
 
-public class RewardedVideo {
-    private final String placementId;
-    private OnAdLoaded onAdLoaded;
-    private OnAdOpened onAdOpened;
-    private OnAdClosed onAdClosed;
-    private OnAdError onAdError;
+public class RewardedVideo extends Interstitial {
     private OnVideoEnded onVideoEnded;
-    private boolean adLoaded;
-    private boolean destroyed;
 
     public RewardedVideo(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setOnAdLoadedCallback(OnAdLoaded callback) {
-        onAdLoaded = callback;
-    }
-
-    public void setOnAdOpenedCallback(OnAdOpened callback) {
-        onAdOpened = callback;
-    }
-
-    public void setOnAdClosedCallback(OnAdClosed callback) {
-        onAdClosed = callback;
-    }
-
-    public void setOnAdErrorCallback(OnAdError callback) {
-        onAdError = callback;
+        super(context, placementId);
     }
 
     public void setOnVideoEndedCallback(OnVideoEnded callback) {
         onVideoEnded = callback;
     }
 
-    public boolean isAdLoaded() {
-        return adLoaded;
-    }
-
-    /** Reports loaded (or, with Appnext.failLoads, an error) on the main thread. */
-    public void loadAd() {
-        boolean fail = Appnext.failLoads;
-        post(() -> {
-            if (fail) {
-                adLoaded = false;
-                if (onAdError != null) onAdError.adError("No ads (stand-in)");
-            } else {
-                adLoaded = true;
-                if (onAdLoaded != null) onAdLoaded.adLoaded(placementId, AppnextAdCreativeType.STATIC);
-            }
-        });
-    }
-
-    /** Reports opened, video ended (the reward), then closed; or an error when nothing is loaded. */
-    public void showAd() {
-        boolean wasLoaded = adLoaded;
-        adLoaded = false;
-        post(() -> {
-            if (!wasLoaded) {
-                if (onAdError != null) onAdError.adError("Ad not ready (stand-in)");
-                return;
-            }
-            if (onAdOpened != null) onAdOpened.adOpened();
-            if (onVideoEnded != null) onVideoEnded.videoEnded();
-            if (onAdClosed != null) onAdClosed.onAdClosed();
-        });
-    }
-
-    /** A destroyed ad reports nothing more. */
-    public void destroy() {
-        destroyed = true;
-        adLoaded = false;
-    }
-
-    private void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (!destroyed) r.run();
-        });
+    @Override
+    protected void onShown() {
+        if (onVideoEnded != null) onVideoEnded.videoEnded();
     }
 }

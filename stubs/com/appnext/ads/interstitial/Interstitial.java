@@ -69,9 +69,13 @@ public class Interstitial {
                 return;
             }
             if (onAdOpened != null) onAdOpened.adOpened();
+            onShown();
             if (onAdClosed != null) onAdClosed.onAdClosed();
         });
     }
+
+    /** What a full-screen ad reports between opened and closed; the rewarded video adds its end. */
+    protected void onShown() {}
 
     /** A destroyed ad reports nothing more. */
     public void destroy() {

@@ -14,6 +14,11 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 public class Banner extends FrameLayout {
     /** Loads at once: reports a received ad (or, with StartAppSDK.failLoads, a failure) on the main thread. */
     public Banner(Activity activity, BannerListener listener) {
+        this(activity, listener, 320, 50);
+    }
+
+    /** A placeholder of [width] x [height] dp (the Mrec's is 300 x 250). */
+    protected Banner(Activity activity, BannerListener listener, int width, int height) {
         super(activity);
         float density = getResources().getDisplayMetrics().density;
         TextView label = new TextView(activity);
@@ -21,7 +26,7 @@ public class Banner extends FrameLayout {
         label.setGravity(Gravity.CENTER);
         label.setTextColor(Color.WHITE);
         label.setBackgroundColor(0xFF00695C);
-        addView(label, new LayoutParams(Math.round(320 * density), Math.round(50 * density), Gravity.CENTER));
+        addView(label, new LayoutParams(Math.round(width * density), Math.round(height * density), Gravity.CENTER));
         boolean fail = StartAppSDK.failLoads;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) return;

@@ -1,35 +1,10 @@
-// Stand-in for the Start.io (StartApp) SDK's Mrec (medium rectangle) (no ad service here): shows a placeholder.
+// Stand-in for the Start.io (StartApp) SDK's Mrec (medium rectangle) (no ad service here): the banner stand-in at 300 x 250.
 package com.startapp.sdk.ads.banner;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.startapp.sdk.adsbase.StartAppSDK;
-
-public class Mrec extends FrameLayout {
-    /** Loads at once: reports a received ad (or, with StartAppSDK.failLoads, a failure) on the main thread. */
+public class Mrec extends Banner {
     public Mrec(Activity activity, BannerListener listener) {
-        super(activity);
-        float density = getResources().getDisplayMetrics().density;
-        TextView label = new TextView(activity);
-        label.setText("Start.io");
-        label.setGravity(Gravity.CENTER);
-        label.setTextColor(Color.WHITE);
-        label.setBackgroundColor(0xFF00695C);
-        addView(label, new LayoutParams(Math.round(300 * density), Math.round(250 * density), Gravity.CENTER));
-        boolean fail = StartAppSDK.failLoads;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (fail) {
-                listener.onFailedToReceiveAd(this);
-            } else {
-                listener.onReceiveAd(this);
-            }
-        });
+        super(activity, listener, 300, 250);
     }
 }

@@ -1,7 +1,6 @@
 package com.melvilix.textintamil.tamiltext.edit
 
 import android.app.Activity
-import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.widget.TableRow
 import android.widget.TextView
@@ -14,7 +13,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.AppPrefs
-import com.canhub.cropper.CropFileProvider
 import com.melvilix.textintamil.tamiltext.R
 import com.melvilix.textintamil.tamiltext.cytevio.initTestWorkManager
 import com.melvilix.textintamil.tamiltext.first.FirstActivity
@@ -43,32 +41,12 @@ internal fun waitFor(done: () -> Boolean) {
 internal fun freshViewModelFactory() = ViewModelProvider.AndroidViewModelFactory::class.java
     .getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
-/**
- * The cropper's file provider as its library manifest declares it, while the app's manifest (the
- * Maven build merges no library manifest) does not.
- */
-private fun registerCropperProvider() {
-    val app = RuntimeEnvironment.getApplication()
-    val info = ProviderInfo().apply {
-        authority = app.packageName + ".cropper.fileprovider"
-        name = CropFileProvider::class.java.name
-        packageName = app.packageName
-        applicationInfo = app.applicationInfo
-        grantUriPermissions = true
-        metaData = bundleOf("android.support.FILE_PROVIDER_PATHS" to com.canhub.cropper.R.xml.library_file_paths)
-    }
-    if (app.packageManager.resolveContentProvider(info.authority, 0) != null) return
-    shadowOf(app.packageManager).addOrUpdateProvider(info)
-    Robolectric.buildContentProvider(CropFileProvider::class.java).create(info)
-}
-
 /** The app as a user opens it, onboarding done, on the home screen. */
 internal fun startApp(): FirstActivity {
     freshViewModelFactory()
     AppPrefs.setOnboard(false)
     // WorkManager as the start-up provider makes it, with work run on the calling thread.
     initTestWorkManager(RuntimeEnvironment.getApplication())
-    registerCropperProvider()
     // FileProvider keeps each authority's roots for the process; every test has new folders.
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(FirstActivity::class.java).setup().get().also { idle() }
