@@ -42,6 +42,7 @@ class AdsCoinsAndPermissionsTest {
         repeat(50) { if (banner.findViewById<View>(R.id.button_action) == null) { idle(1); Thread.sleep(20) } }
         val title = banner.findViewById<TextView>(R.id.text_title).text.toString()
         assertTrue(title, title.isNotEmpty() && banner.isShown)
+        assertEquals("Install", banner.findViewById<Button>(R.id.button_action).text.toString())
     }
 
     @Test
