@@ -265,7 +265,9 @@ class BannerProvider(
                     return
                 }
                 cycleCount = 0
+                // retryLoading() already loads the first network of the new round.
                 retryLoading()
+                return
             }
         }
         if (queue.size > 0) {

@@ -160,6 +160,8 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
 
                 override fun onFailedToReceiveAd(ad: Ad?) {
                     ready = false
+                    // Dropped, so that the next selection of StartApp loads a new ad.
+                    startAppAd = null
                     advance()
                 }
             }
@@ -305,7 +307,9 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                     return
                 } else {
                     attemptCount = 0
+                    // restart() already takes the first network of the new round.
                     restart()
+                    return
                 }
             } else {
                 resetQueue()
@@ -314,8 +318,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
 
         if (queue.size > 0) {
             // Networks are taken from the end of the list, so an order of ["1", "2", "3"] tries
-            // "3" first and "1" last. After restart() above, its own advance() has already taken
-            // one network, so this takes the next one as well.
+            // "3" first and "1" last.
             val network = queue.removeLast()
             selectNetwork(network)
             // AdMob is never tried alone. The next network is requested at once, so two loads run
@@ -352,7 +355,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
      * house ad is loaded straight away.
      */
     fun showHouseAd(bypass: Boolean = false): String {
-        (activity as FirstActivity).hideProgress()
+        (activity as FirstActivity?)?.hideProgress()
         if (houseAd != null && activity != null) {
             val data = bundleOf("data" to houseAd!!.id)
             activity!!.navigateTo(R.id.cyteVioInterstitialFragment, data)
@@ -382,7 +385,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 showInterstitial(activity)
             }
         } catch (e: Exception) {
-            (this.activity as FirstActivity).hideProgress()
+            (this.activity as FirstActivity?)?.hideProgress()
             listener?.onAdError()
         }
         return ""
@@ -403,6 +406,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
         startAppDisplayListener = null
         startAppAd = null
 
+        IronSource.setInterstitialListener(null)
         ironSourceListener = null
         listener = null
     }
@@ -427,9 +431,9 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
         admobAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 // The failed ad is dropped so the next show() falls through to the other networks.
-                // A house ad covers the gap.
+                // A house ad covers the gap; with none, the listener gets onAdError.
                 admobAd = null
-                showHouseAd(true)
+                if (showHouseAd(true).isEmpty()) listener?.onAdError()
                 advance()
             }
 
@@ -577,7 +581,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 return "0"
             }
         } catch (e: Exception) {
-            (this.activity as FirstActivity).hideProgress()
+            (this.activity as FirstActivity?)?.hideProgress()
             listener?.onAdError()
         }
         return ""

@@ -303,13 +303,15 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                     return
                 }
                 failCount = 0
+                // reload() already loads the first slot of the new round.
                 reload()
+                return
             } else {
                 refillSlots()
             }
         }
-        // This runs after the branch above too, so a refill is followed straight away by loading
-        // its first slot.
+        // This runs after a refill too, so a refill is followed straight away by loading its first
+        // slot.
         if (pendingSlots.size > 0) {
             loadSlot(pendingSlots.removeAt(0))
         }

@@ -457,8 +457,9 @@ class RewardedAdManager(private var context: FragmentActivity?) {
                 }
                 attemptCount = 0
                 // restartQueue refills the queue and selects a network through a nested
-                // advanceQueue; the check below then sees whatever entries remain.
+                // advanceQueue, so nothing more is selected here.
                 restartQueue()
+                return
             } else {
                 resetQueue()
             }

@@ -4,14 +4,31 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import ads.interstitial.AdStateListener
+import ads.interstitial.BannerProvider
+import ads.interstitial.InterstitialProvider
+import ads.interstitial.NativeProvider
 import app.settings.AppPrefs
 import app.util.runWithAdGate
+import com.appnext.banners.BannerView
+import com.appnext.base.Appnext
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvilix.textintamil.tamiltext.R
+import com.melvilix.textintamil.tamiltext.cytevio.CyteVioDb
+import com.melvilix.textintamil.tamiltext.cytevio.freshHouseAds
+import com.melvilix.textintamil.tamiltext.cytevio.waitFor
 import com.melvilix.textintamil.tamiltext.db.AppDatabase
+import com.startapp.sdk.ads.banner.Banner
+import com.startapp.sdk.adsbase.StartAppSDK
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,7 +49,10 @@ class AdsCoinsAndPermissionsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun adsLoadAgain() = failAllAds(false)
+    fun adsLoadAgain() {
+        failAllAds(false)
+        listOf("advert_banner_order", "advert_interstitial_order").forEach { FirebaseRemoteConfig.setFetchedValue(it, null) }
+    }
 
     @Test
     fun bannerFallsBackToAHouseAdWhenEveryNetworkFails() {
@@ -43,6 +64,81 @@ class AdsCoinsAndPermissionsTest {
         val title = banner.findViewById<TextView>(R.id.text_title).text.toString()
         assertTrue(title, title.isNotEmpty() && banner.isShown)
         assertEquals("Install", banner.findViewById<Button>(R.id.button_action).text.toString())
+    }
+
+    @Test
+    fun afterTwoEmptyRoundsTheBannerTriesOneNetworkAtATimeAndKeepsTheFirstAd() {
+        FirebaseRemoteConfig.setFetchedValue("advert_banner_order", "2,6")
+        freshHouseAds(app)
+        // No house ad is stored either (the bundled ones are dropped), so every round ends empty.
+        CyteVioDb.getDatabase(app).houseAdDao.deleteOld()
+        failAllAds(true)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val frame = FrameLayout(activity)
+        var startAppTries = 0
+        frame.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            // StartApp's banner goes into the frame as its load starts; from the third round on, Appnext fills.
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                if (child is Banner && ++startAppTries == 3) Appnext.failLoads = false
+            }
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        BannerProvider(activity, frame).apply { setNetworkId("6", "appnext-banner") }.retryLoading()
+        waitFor { frame.getChildAt(0) is BannerView }
+        repeat(30) { idle(); Thread.sleep(10) }
+        assertEquals(3, startAppTries)
+        assertTrue(frame.getChildAt(0) is BannerView)
+    }
+
+    @Test
+    fun aNativeSlotReloadedAfterTwoMissesLoadsOneNetworkAndKeepsItsAd() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val frame = FrameLayout(activity)
+        val provider = NativeProvider(activity).apply {
+            useSlotOverride = true
+            advertSlotOverride = "6-1,2-1"
+            putAdUnitId("6", "1", "appnext-native")
+        }
+        // Nothing is held yet: this miss arms the retry, whose empty queue is the second miss and reloads.
+        provider.showAd(frame, activity)
+        idle(6)
+        assertTrue(frame.getChildAt(0) is com.appnext.nativeads.NativeAdView)
+    }
+
+    @Test
+    fun aStartAppInterstitialThatFailedOnceLoadsAgainAndShows() {
+        val activity = startFirst()
+        FirebaseRemoteConfig.setFetchedValue("advert_interstitial_order", "2")
+        StartAppSDK.failLoads = true
+        val provider = InterstitialProvider(activity).apply { start() }
+        StartAppSDK.failLoads = false
+        idle()
+        assertEquals("2", provider.showInterstitial(activity))
+    }
+
+    @Test
+    fun anInterstitialThatCannotShowSaysSoInsteadOfCrashingOrHanging() {
+        // Built without an activity (as its doc allows), it has no house ad to show.
+        assertEquals("", InterstitialProvider(null).showHouseAd())
+
+        val activity = startFirst()
+        freshHouseAds(app)
+        FirebaseRemoteConfig.setFetchedValue("advert_interstitial_order", "1")
+        var errors = 0
+        val provider = InterstitialProvider(activity).apply {
+            putPlacementId("1", "admob-interstitial")
+            listener = object : AdStateListener {
+                override fun onAdClosed() {}
+                override fun onAdError() { errors++ }
+            }
+            start()
+        }
+        idle()
+        assertEquals("1", provider.show(activity))
+        // AdMob reports that the ad could not be shown, and no house ad has loaded.
+        val ad = InterstitialProvider::class.java.getDeclaredField("admobAd").apply { isAccessible = true }.get(provider) as InterstitialAd
+        ad.fullScreenContentCallback.onAdFailedToShowFullScreenContent(AdError(1, "The ad has already been shown."))
+        assertEquals(1, errors)
     }
 
     @Test
