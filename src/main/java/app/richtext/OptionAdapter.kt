@@ -53,8 +53,11 @@ class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
         if (item.icon == "null") {
             holder.binding.photo.visibility = View.GONE
             holder.binding.text.visibility = View.VISIBLE
-            // A recycled view keeps its previous paint shader, so the branches that set one to
-            // null stop an old gradient from carrying over.
+            // A recycled view keeps its previous paint shader, shadow layer and typeface, so they
+            // are cleared before the option's own style is applied.
+            holder.binding.text.paint.shader = null
+            holder.binding.text.setShadowLayer(0f, 0f, 0f, 0)
+            holder.binding.text.setTypeface(null)
             holder.binding.text.text = when (item.id) {
                 "font" -> letter.also { holder.binding.text.paint.shader = null; item.font?.takeIf { it.isNotEmpty() }?.let { holder.binding.text.setTypeface(Typeface.createFromAsset(holder.binding.root.context.assets, it)) } }
                 "style" -> createSpannedText(
@@ -73,8 +76,7 @@ class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
                 }.also { holder.binding.text.paint.shader = null }
                 "background_color" -> createSpannedText(BackgroundColorSpan(Color.BLUE), ForegroundColorSpan(Color.WHITE))
                 "shadow" -> createSpannedText(StyleSpan(Typeface.BOLD)).also {
-                    // The shadow layer is set on the view itself and remains after the item
-                    // rebinds as another type.
+                    // The shadow layer is set on the view itself; the next bind clears it.
                     holder.binding.text.setShadowLayer(15f, 0f, 0f, Color.YELLOW)
                     holder.binding.text.paint.shader = null
                 }

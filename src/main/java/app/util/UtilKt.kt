@@ -155,8 +155,8 @@ suspend fun Context.savePhoto(bitmap: Bitmap): Uri? {
                     destinationDir.mkdirs()
                 }
                 val destinationFile = File(destinationDir, "$filename.jpg")
-                // The URI is built before the file is written, so it is returned even if the
-                // compress step below fails.
+                // The URI is built before the file is written; the catch below clears it if the
+                // write fails.
                 savedUri = FileProvider.getUriForFile(this@savePhoto, "com.melvilix.textintamil.tamiltext.fileprovider", destinationFile);
                 val outputStream = FileOutputStream(destinationFile)
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
@@ -191,6 +191,7 @@ suspend fun Context.savePhoto(bitmap: Bitmap): Uri? {
                 }
             }
         } catch (e: Exception) {
+            savedUri = null
         }
         return@withContext savedUri
     }
@@ -348,8 +349,7 @@ fun Context.showAlertDialog(msg: String, mode: Int) {
 
 suspend fun Context.storePhoto(bitmap: Bitmap): File? {
     return withContext(Dispatchers.IO) {
-        // The file is returned even when writing fails. It is null only when no path could be
-        // built.
+        // Null when no path could be built or writing the file fails.
         val imageFile = createTempFile()
         try {
             imageFile?.outputStream()?.let { os ->
@@ -357,6 +357,7 @@ suspend fun Context.storePhoto(bitmap: Bitmap): File? {
                 os.close()
             }
         } catch (e: Exception) {
+            return@withContext null
         }
         return@withContext imageFile
     }

@@ -147,9 +147,9 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
             if (!isDetached && context != null) {
                 if (binding != null) getBinding.loading.progressBar.visibility = View.VISIBLE
 
-                val bitmap = result.getBitmap(context!!)
-                // Without a bitmap the original uri is sent back, so the caller keeps the
-                // uncropped photo.
+                val bitmap = try { result.getBitmap(context!!) } catch (e: Exception) { null }
+                // Without a bitmap (or when building it fails) the original uri is sent back, so
+                // the caller keeps the uncropped photo.
                 if (bitmap == null) returnResult(uri)
                 else viewLifecycleOwner.lifecycleScope.launch {
                     val path = try {

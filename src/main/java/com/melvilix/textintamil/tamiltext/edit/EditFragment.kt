@@ -344,7 +344,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
     /**
      * Worked sizes, with a container of 1080 x 1800 and an options bar 200 high (calculateHeight
      * 1600): 1_1 gives 1080 x 1080, 16_9 gives 1080 x 607, 4_3 gives 1080 x 810, 3_4 gives 810 x
-     * 1200, 2_3 gives 720 x 1600, and any other id gives 1080 x 1600.
+     * 1080, 2_3 gives 720 x 1080, and any other id gives 1080 x 1600.
      */
     private fun applyLayoutRatio(option: SourceRequest) {
         val width: Int
@@ -371,12 +371,12 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
 
             "layout_3_4" -> {
                 width = (freeWidth * 0.75).toInt()
-                height = (calculateHeight * 0.75).toInt()
+                height = width * 4 / 3
             }
 
             "layout_2_3" -> {
                 width = (freeWidth * 0.66666667).toInt()
-                height = calculateHeight
+                height = width * 3 / 2
             }
 
             else -> {
@@ -607,7 +607,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
 
     /**
      * Bitmap creation and saving run on the main dispatcher. Navigation happens only when
-     * savePhoto returns a URI. The ad gate's action is empty, so navigation does not wait for the
+     * savePhoto returns a URI; otherwise the user is told to try again. The ad gate's action is empty, so navigation does not wait for the
      * ad.
      */
     private fun saveImage() {
@@ -619,8 +619,9 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                     runWithAdGate(interstitialAd, requireActivity()) { }
                     val photoUri = bundleOf("uri" to uri)
                     findNavController().navigate(R.id.galleryItemFragment, photoUri)
-                }
+                } else ToastUtil.show(requireActivity(), R.string.error_please_try_again)
             } catch (_: Exception) {
+                ToastUtil.show(requireActivity(), R.string.error_please_try_again)
             } finally {
                 AdvertViews.hide(binding!!.loading.progressBar)
             }
@@ -768,6 +769,8 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
             viewLifecycleOwner,
             backPressedCallback
         )
+        // Without a PhotoOption onCreateView has already left the screen.
+        if (editData == null) return
         if (editData!!.mode == "name_on_color") {
             loadPhotoWhenLaidOut(binding!!.photoBackground)
         } else {

@@ -60,6 +60,8 @@ class TextEditFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         AppPrefs.setCountInter(3)
+        // The listener went into the window's observer when the view was attached.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(onGlobalLayoutListener)
         optionAdapter = null
         binding = null
 
@@ -372,7 +374,11 @@ class TextEditFragment : Fragment() {
         // The loading view covers the screen for one second before saving and leaving.
         Handler(Looper.getMainLooper()).postDelayed(
             {
-                saveAndExit()
+                try {
+                    saveAndExit()
+                } catch (e: Exception) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                }
             },
             1000,
         )

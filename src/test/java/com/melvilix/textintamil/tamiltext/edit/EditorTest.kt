@@ -42,10 +42,23 @@ class EditorTest {
         assertNotEquals(accent, (background.background as ColorDrawable).color)
 
         activity.tap(R.id.list_option, "layout")
-        (activity.findViewById<FrameLayout>(R.id.frame_option_layout).getChildAt(0) as RecyclerView).tap("layout_1_1")
+        val ratios = activity.findViewById<FrameLayout>(R.id.frame_option_layout).getChildAt(0) as RecyclerView
+        ratios.tap("layout_1_1")
         val canvas = activity.findViewById<StickerView>(R.id.stickers_view).layoutParams
         assertTrue(canvas.width > 0)
         assertEquals(canvas.width, canvas.height)
+        ratios.tap("layout_3_4")
+        assertEquals(3f / 4, canvas.width.toFloat() / canvas.height, 0.01f)
+        ratios.tap("layout_2_3")
+        assertEquals(2f / 3, canvas.width.toFloat() / canvas.height, 0.01f)
+    }
+
+    @Test
+    fun withoutAPhotoOptionTheEditorLeavesAtOnce() {
+        val activity = startApp()
+        activity.nav.navigate(R.id.editFragment)
+        idle()
+        assertEquals(R.id.firstFragment, activity.nav.currentDestination!!.id)
     }
 
     @Test

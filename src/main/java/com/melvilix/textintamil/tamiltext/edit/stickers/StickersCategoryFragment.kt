@@ -18,6 +18,7 @@ class StickersCategoryFragment : Fragment() {
 
     private var adapter: StickerPagerAdapter? = null
     private var categories: ArrayList<StickersCategory>? = null
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -55,14 +56,16 @@ class StickersCategoryFragment : Fragment() {
 
     private fun setupTabs(categories: List<StickersCategory>) {
         // Tab i reads the same list given to the adapter, so the tab count and page count match.
-        TabLayoutMediator(getBinding.tabLayout, getBinding.viewPager) { tab, i ->
+        // The retained binding keeps its tab layout and pager, so an earlier mediator is detached.
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(getBinding.tabLayout, getBinding.viewPager) { tab, i ->
             val category = categories[i]
             tab.text = category.title
             // the first sticker of the category serves as the tab icon
             val drawableName = category.prefix + "1"
             // For key k this looks up "stickers_k_1".
             tab.setIcon(requireContext().getDrawableResId(drawableName))
-        }.attach()
+        }.also { it.attach() }
         adapter?.submitList(categories)
     }
 }
