@@ -43,7 +43,7 @@ class PhotoDataSource(private val purchaseItemDao: PurchaseItemDao, private val 
     override fun getRefreshKey(state: PagingState<Int, PhotoItem>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.let { pageIndex ->
-                if (pageIndex.nextKey != null) pageIndex.nextKey!! + 1 else if (pageIndex.prevKey != null) pageIndex.prevKey!! - 1 else null
+                if (pageIndex.nextKey != null) pageIndex.nextKey!! - 1 else if (pageIndex.prevKey != null) pageIndex.prevKey!! + 1 else null
             }
         }
     }

@@ -49,7 +49,9 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
             if (ref == null) return list
             val snapshot = ref.get().await()
             // This index throws on an empty snapshot. The catch then returns what was collected,
-            // which on the first call still holds the bundled items.
+            // which on the first call still holds the bundled items. Any other failure with nothing
+            // collected (a remote page that could not be fetched) reaches the paging source as an
+            // error.
             lastDocument = snapshot.documents[snapshot.size() - 1]
             snapshot.documents.forEach { documentSnapshot ->
                 val item =
@@ -67,7 +69,8 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
                 list.add(item)
             }
 
-        } catch (_: java.lang.Exception) {
+        } catch (e: java.lang.Exception) {
+            if (list.isEmpty() && e !is IndexOutOfBoundsException) throw e
         }
         return list
     }

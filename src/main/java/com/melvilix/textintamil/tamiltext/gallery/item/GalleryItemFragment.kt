@@ -108,7 +108,8 @@ class GalleryItemFragment : Fragment() {
             manager.requestReviewFlow().addOnCompleteListener { request ->
                 if (request.isSuccessful) {
                     val reviewInfo = request.result
-                    val flow = manager.launchReviewFlow(requireActivity(), reviewInfo)
+                    // The screen may have been left while the request ran.
+                    val flow = manager.launchReviewFlow(activity ?: return@addOnCompleteListener, reviewInfo)
                     flow.addOnCompleteListener {
                         // The flow has finished.
                         AppPrefs.setRate(false)
@@ -191,6 +192,8 @@ class GalleryItemFragment : Fragment() {
         val mAppnextMrec = getString (R.string.appnext_mrec_gallery_item)
         val mIronSourceMrec = getString(R.string.ironsource_mrec_gallery_item)
         val mVungleMrec = getString (R.string.vungle_mrec_gallery_item)
+        // An earlier loader whose ad never loaded is released before it is replaced.
+        adLoader?.destroy()
         adLoader = NativeProvider(it, binding_.frameAdvert).apply {
             setGeoCountry("2")
             setAdmobStyleValue(if(AppPrefs.isRate()) 2
