@@ -52,8 +52,8 @@ class PermissionHelper {
      */
     interface PermissionCallback {
         /**
-         * Called when a request was denied, with the permissions of that request that were granted.
-         * @param deniedPermissions The permissions that were granted in the denied request.
+         * Called when a request was denied, with the permissions of that request that were denied.
+         * @param deniedPermissions The permissions that were denied.
          */
         fun onDenied(deniedPermissions: Array<String>)
 
@@ -153,9 +153,7 @@ class PermissionHelper {
             for ((position, grantResult) in grantResults.withIndex()) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isDenied = true
-                } else {
-                    // This list collects the granted entries. For [A, B] with results [granted,
-                    // denied], onDenied receives [A].
+                    // For [A, B] with results [granted, denied], onDenied receives [B].
                     deniedPermissions.add(permissions[position])
                 }
             }
@@ -170,8 +168,8 @@ class PermissionHelper {
                     onResult(true)
                 } else {
                     Log.i(tag, "PERMISSION: Permission Denied")
-                    // onDenied runs only if some permission was granted. onFinished and
-                    // onResult(false) run regardless.
+                    // onDenied gets the denied permissions, then onFinished and onResult(false)
+                    // run.
                     if (deniedPermissions.isNotEmpty()) {
                         callback?.onDenied(deniedPermissions.toTypedArray())
                         onDenied(deniedPermissions.toTypedArray())

@@ -82,6 +82,9 @@ class FirstFragment : Fragment() {
         super.onDestroy()
         adLoader?.destroy()
         adLoader = null
+        // The source dialog holds the activity's window; it is built again when next needed.
+        alertDialog?.dismiss()
+        alertDialog = null
     }
 
     override fun onDestroyView() {

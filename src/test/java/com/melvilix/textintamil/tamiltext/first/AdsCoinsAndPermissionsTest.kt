@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import permission.PermissionHelper
 
 @RunWith(RobolectricTestRunner::class)
 class AdsCoinsAndPermissionsTest {
@@ -194,6 +195,26 @@ class AdsCoinsAndPermissionsTest {
         var ran = false
         startFirst().runWithStoragePermission { ran = true }
         assertTrue(ran)
+    }
+
+    @Test
+    fun aDenialThatCanBeExplainedReportsTheDeniedPermissions() {
+        val activity = startFirst()
+        val asked = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val reported = mutableListOf<List<String>>()
+        val helper = PermissionHelper(activity, asked, 7)
+        helper.request(object : PermissionHelper.PermissionCallback {
+            override fun onDenied(deniedPermissions: Array<String>) { reported += deniedPermissions.toList() }
+            override fun onGranted() {}
+            override fun onSystemDenied() {}
+            override fun onFinished() {}
+        })
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true)
+        val granted = PackageManager.PERMISSION_GRANTED
+        val denied = PackageManager.PERMISSION_DENIED
+        helper.onRequestPermissionsResult(7, asked, intArrayOf(granted, denied))
+        helper.onRequestPermissionsResult(7, asked, intArrayOf(denied, denied))
+        assertEquals(listOf(listOf(Manifest.permission.READ_MEDIA_IMAGES), asked.toList()), reported)
     }
 
     @Test

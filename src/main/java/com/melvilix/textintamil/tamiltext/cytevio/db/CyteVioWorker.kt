@@ -19,7 +19,7 @@ class CyteVioWorker(context: Context, workerParams: WorkerParameters) :
     Worker(context, workerParams) {
     override fun doWork(): Result {
         loadAds()
-        return Result.success()
+        return if (failed) Result.retry() else Result.success()
     }
 
     companion object {
@@ -40,6 +40,9 @@ class CyteVioWorker(context: Context, workerParams: WorkerParameters) :
      */
     private var insertedCount = 0
 
+    /** Set when checking the stored ads or building the query throws, so the work is retried. */
+    private var failed = false
+
     private fun loadAds() {
         try {
             val db = CyteVioDb.getDatabase(applicationContext)
@@ -55,6 +58,8 @@ class CyteVioWorker(context: Context, workerParams: WorkerParameters) :
                 fetchAds(query)
             }
         } catch (error: Exception) {
+            FirebaseCrashlytics.getInstance().recordException(error)
+            failed = true
         }
     }
 
