@@ -101,8 +101,9 @@ class AdsCoinsAndPermissionsTest {
             putAdUnitId("6", "1", "appnext-native")
         }
         // Nothing is held yet: this miss arms the retry, whose empty queue is the second miss and reloads.
+        // The load's own retry, 5 s later, then finds the ad loaded and leaves it.
         provider.showAd(frame, activity)
-        idle(6)
+        idle(11)
         assertTrue(frame.getChildAt(0) is com.appnext.nativeads.NativeAdView)
     }
 
