@@ -607,8 +607,8 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
 
     /**
      * Bitmap creation and saving run on the main dispatcher. Navigation happens only when
-     * savePhoto returns a URI; otherwise the user is told to try again. The ad gate's action is empty, so navigation does not wait for the
-     * ad.
+     * savePhoto returns a URI; otherwise the user is told to try again. The ad gate's action is
+     * empty, so navigation does not wait for the ad.
      */
     private fun saveImage() {
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
