@@ -121,11 +121,11 @@ class BannerProvider(
     }
 
     fun loadCyteVio() {
-        val k = activity ?: return
-        houseAdLoader = HouseAdLoader(k.application)
+        val act = activity ?: return
+        houseAdLoader = HouseAdLoader(act.application)
         // Runs in the activity's lifecycle scope, so the fetch is dropped when the activity is
         // destroyed. A null result continues with the network queue.
-        k.lifecycleScope.launch(Dispatchers.Main) {
+        act.lifecycleScope.launch(Dispatchers.Main) {
             val ad = houseAdLoader!!.load()
             if (ad != null) {
                 setHouseAd(ad)
@@ -165,10 +165,9 @@ class BannerProvider(
 
     private fun displayHouseAd(ad: HouseAd?) {
         try {
-            val k = activity
-            val g = container
-            if (k == null || ad == null) return
-            showHouseAd(ad, k, g)
+            val act = activity
+            if (act == null || ad == null) return
+            showHouseAd(ad, act, container)
         } catch (e: Exception) { }
     }
 
@@ -336,29 +335,29 @@ class BannerProvider(
     }
 
     private fun attachAdMobView(adView: AdView) {
-        val g = container ?: return
+        val container = container ?: return
 
         // Only replace an empty container or one that starts with a TextView
-        if (g.childCount > 0 && g.getChildAt(0) !is TextView) return
+        if (container.childCount > 0 && container.getChildAt(0) !is TextView) return
 
-        g.removeAllViews()
+        container.removeAllViews()
         // AdMob sits on a black background, while the other networks use a transparent one.
-        g.setBackgroundColor(Color.BLACK)
-        applyPadding(g)
+        container.setBackgroundColor(Color.BLACK)
+        applyPadding(container)
 
-        g.addView(adView)
-        g.setVisibility(visibility)
+        container.addView(adView)
+        container.setVisibility(visibility)
     }
 
-    private fun applyPadding(g: ViewGroup) {
+    private fun applyPadding(container: ViewGroup) {
         // Sets only the top padding from admob_margin. A failing resource lookup is ignored, and
         // the padding is then left unchanged.
         if (applyPadding) {
-            val k = activity
-            if (k != null) {
+            val act = activity
+            if (act != null) {
                 try {
-                    val h = k.resources.getDimension(R.dimen.admob_margin).toInt()
-                    g.setPadding(g.paddingLeft, h, g.paddingRight, g.paddingBottom)
+                    val margin = act.resources.getDimension(R.dimen.admob_margin).toInt()
+                    container.setPadding(container.paddingLeft, margin, container.paddingRight, container.paddingBottom)
                 } catch (ignored: Exception) { }
             }
         }
@@ -366,11 +365,11 @@ class BannerProvider(
 
     private fun attachView(v: View?) {
         if (v == null) return
-        val g = container ?: return
-        g.setVisibility(visibility)
-        g.removeAllViews()
-        g.setBackgroundColor(Color.TRANSPARENT)
-        g.addView(v)
+        val container = container ?: return
+        container.setVisibility(visibility)
+        container.removeAllViews()
+        container.setBackgroundColor(Color.TRANSPARENT)
+        container.addView(v)
     }
 
     private fun loadAppnext() {
@@ -402,15 +401,15 @@ class BannerProvider(
 
     private fun loadIronSource() {
         val id = networkIds[PRIORITY_IRONSRC]
-        val k = activity
-        if (id.isNullOrEmpty() || k == null) {
+        val act = activity
+        if (id.isNullOrEmpty() || act == null) {
             loadNextNetwork()
             return
         }
         // The banner is created and loaded only once. Later turns reuse it, mark it ready and
         // attach it without loading again.
         if (ironSourceBanner == null) {
-            ironSourceBanner = IronSource.createBanner(k, ISBannerSize.SMART)
+            ironSourceBanner = IronSource.createBanner(act, ISBannerSize.SMART)
             ironSourceBanner!!.setBannerListener(object : com.ironsource.mediationsdk.sdk.BannerListener {
                 override fun onBannerAdLoaded() {
                     setAdReady(true)
@@ -446,7 +445,7 @@ class BannerProvider(
             })
             // The SDK is initialised with the app id from resources before the banner is
             // requested.
-            IronSource.init(k, k.getString(R.string.ironsource_app_id), IronSource.AD_UNIT.BANNER)
+            IronSource.init(act, act.getString(R.string.ironsource_app_id), IronSource.AD_UNIT.BANNER)
             IronSource.loadBanner(ironSourceBanner, id)
         } else {
             adReady = true
@@ -458,8 +457,8 @@ class BannerProvider(
         // Initialisation happens once per process. With no activity, this returns without loading
         // the next network, so the queue stops here.
         if (!Vungle.isInitialized()) {
-            val k = activity ?: return
-            Vungle.init(k.getString(R.string.vungle_app_id), k.applicationContext, object : InitCallback {
+            val act = activity ?: return
+            Vungle.init(act.getString(R.string.vungle_app_id), act.applicationContext, object : InitCallback {
                 override fun onSuccess() {
                     loadVungleBanner()
                 }
