@@ -100,7 +100,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
     }
 
     private fun loadAppnext() {
-        if (!placementIds["6"].isNullOrEmpty() && activity as FragmentActivity? != null) {
+        if (!placementIds["6"].isNullOrEmpty() && activity != null) {
             // A leftover instance that has not finished loading is discarded. Its callbacks are
             // detached before destroy() so a late event from it cannot reach advance() or the
             // listener. A loaded instance is kept, and no new load starts.
@@ -115,7 +115,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
                 }
             }
             if (appnextAd == null) {
-                appnextAd = Interstitial((activity as FragmentActivity?)!!, placementIds["6"]!!)
+                appnextAd = Interstitial(activity!!, placementIds["6"]!!)
                 appnextAd?.let {
                     it.setOnAdLoadedCallback(onLoadedCallback)
                     it.setOnAdOpenedCallback(onOpenedCallback)
@@ -148,7 +148,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
     private fun loadStartApp() {
         // An existing StartApp instance is kept as is. No reload happens and the chain does not
         // advance.
-        if (activity as FragmentActivity? != null && startAppAd == null) {
+        if (activity != null && startAppAd == null) {
             startAppEventListener?.let {
                 startAppEventListener = null
             }
@@ -202,9 +202,9 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
         } else {
             // With no activity, Vungle cannot be initialised, and the chain stops here without
             // advancing.
-            if (activity as FragmentActivity? != null) {
-                val appId = ((activity as FragmentActivity?)?.getString(R.string.vungle_app_id))!!
-                Vungle.init(appId, (activity as FragmentActivity?)!!.applicationContext, object : InitCallback {
+            if (activity != null) {
+                val appId = activity?.getString(R.string.vungle_app_id)!!
+                Vungle.init(appId, activity!!.applicationContext, object : InitCallback {
                     override fun onSuccess() {
                         loadVungleAd()
                     }
@@ -244,7 +244,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
     }
 
     private fun loadIronSource() {
-        if (activity as FragmentActivity? != null) {
+        if (activity != null) {
             // The listener is built once and reused across loads. The SDK is given it before init
             // so early events are not missed.
             if (ironSourceListener == null) {
@@ -537,7 +537,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
     fun showInterstitial(activity: FragmentActivity?): String {
         try {
             if (activity != null) {
-                this.activity = (activity as FragmentActivity?)
+                this.activity = activity
             }
 
             if (this.activity != null) {
