@@ -112,23 +112,23 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * Keys are "network_type". For example, ("1", "2") is stored under "1_2", which
      * loadAdmobBanner reads.
      */
-    fun putAdUnitId(blyoNetwork: String, blyoType: String, blyoId: String) {
-        advertUnitIds[blyoNetwork + "_" + blyoType] = blyoId
+    fun putAdUnitId(network: String, type: String, id: String) {
+        advertUnitIds[network + "_" + type] = id
     }
 
     private fun loadStartAppNative() {
-        activity?.let { blyoAct ->
-            startAppNative = StartAppNativeAd(blyoAct)
+        activity?.let { act ->
+            startAppNative = StartAppNativeAd(act)
             // The listener renders directly from onReceiveAd. A failure clears the reference so
             // showAd will not try to render it.
             startAppNative!!.loadAd(NativeAdPreferences().setPrimaryImageSize(4), object : AdEventListener {
-                override fun onFailedToReceiveAd(blyoAd: Ad?) {
+                override fun onFailedToReceiveAd(ad: Ad?) {
                     isAdLoaded = false
                     startAppNative = null
                     loadNextSlot()
                 }
 
-                override fun onReceiveAd(blyoAd: Ad) {
+                override fun onReceiveAd(ad: Ad) {
                     isAdLoaded = true
                     if (startAppNative != null) {
                         renderStartAppNative(startAppNative!!)
@@ -145,8 +145,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      */
     private fun isNetworkAllowed(): Boolean {
         if (RemoteConfig.admobNativeUnits.length <= 0) return true
-        val blyoAllowed = RemoteConfig.admobNativeUnits.split(",")
-        return geoAllowed.length > 0 && blyoAllowed.contains(geoAllowed)
+        val countries = RemoteConfig.admobNativeUnits.split(",")
+        return geoAllowed.length > 0 && countries.contains(geoAllowed)
     }
 
     /**
@@ -219,11 +219,11 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * The ad is kept even when no container is attached yet, so a later showAd can render it.
      * Exceptions while rendering are ignored.
      */
-    private fun onHouseAdReady(blyoHouseAd: HouseAd) {
+    private fun onHouseAdReady(houseAd: HouseAd) {
         try {
-            houseAd = blyoHouseAd
+            this.houseAd = houseAd
             isAdLoaded = true
-            container?.let { renderHouseAd(blyoHouseAd) }
+            container?.let { renderHouseAd(houseAd) }
         } catch (_: Exception) {}
     }
 
@@ -233,16 +233,16 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      */
     private fun loadMrecSlot() {
         startAppMrec = Mrec(activity, object : com.startapp.sdk.ads.banner.BannerListener {
-            override fun onReceiveAd(blyoView: View?) {
+            override fun onReceiveAd(view: View?) {
                 isAdLoaded = true
             }
-            override fun onFailedToReceiveAd(blyoView: View?) {
+            override fun onFailedToReceiveAd(view: View?) {
                 isAdLoaded = false
                 startAppMrec = null
                 loadNextSlot()
             }
-            override fun onImpression(blyoView: View?) {}
-            override fun onClick(blyoView: View?) {}
+            override fun onImpression(view: View?) {}
+            override fun onClick(view: View?) {}
         })
         replaceContainer(startAppMrec)
     }
@@ -252,19 +252,19 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * a loaded banner from a pending one.
      */
     private fun loadAppnextBanner() {
-        val blyoUnit = getAdUnitId("6", "2")
-        if (blyoUnit != null && !blyoUnit.isEmpty()) {
+        val unitId = getAdUnitId("6", "2")
+        if (unitId != null && !unitId.isEmpty()) {
             appnextBanner = BannerView(activity)
             with(appnextBanner!!) {
-                setPlacementId(blyoUnit)
+                setPlacementId(unitId)
                 setBannerSize(BannerSize.MEDIUM_RECTANGLE)
                 setBannerListener(object : BannerListener() {
-                    override fun onAdLoaded(blyoPlacement: String?, blyoCreativeType: AppnextAdCreativeType?) {
+                    override fun onAdLoaded(placementId: String?, creativeType: AppnextAdCreativeType?) {
                         isAdLoaded = true
                         appnextBannerLoaded = true
                         replaceContainer(appnextBanner!!)
                     }
-                    override fun onError(blyoError: AppnextError?) {
+                    override fun onError(error: AppnextError?) {
                         isAdLoaded = false
                         appnextBannerLoaded = false
                         destroyAppnextBanner()
@@ -317,8 +317,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         }
     }
 
-    private fun getAdUnitId(blyoNetwork: String, blyoType: String): String? {
-        return advertUnitIds[blyoNetwork + "_" + blyoType]
+    private fun getAdUnitId(network: String, type: String): String? {
+        return advertUnitIds[network + "_" + type]
     }
 
     /**
@@ -326,29 +326,29 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * (1,1) and (6,2). "2" is dropped because it has no type.
      */
     private fun parseSlots(): ArrayList<AdvertNetwork> {
-        val blyoSlots = ArrayList<AdvertNetwork>()
-        val blyoRaw = if (useSlotOverride) advertSlotOverride else RemoteConfig.advertNativeOrder
-        if (blyoRaw != null && blyoRaw.length > 0) {
-            var blyoAdmobAllowed: Boolean? = null
-            for (blyoEntry in blyoRaw.split(',')) {
-                val blyoParts = blyoEntry.split('-')
-                if (blyoParts.isNotEmpty()) {
-                    val blyoNetwork = blyoParts[0]
+        val slots = ArrayList<AdvertNetwork>()
+        val order = if (useSlotOverride) advertSlotOverride else RemoteConfig.advertNativeOrder
+        if (order != null && order.length > 0) {
+            var admobAllowed: Boolean? = null
+            for (entry in order.split(',')) {
+                val parts = entry.split('-')
+                if (parts.isNotEmpty()) {
+                    val network = parts[0]
                     // The country check for network "1" runs at most once per parse, and only if
                     // such an entry appears.
-                    if (blyoNetwork == "1" && blyoAdmobAllowed == null) {
-                        blyoAdmobAllowed = isNetworkAllowed()
+                    if (network == "1" && admobAllowed == null) {
+                        admobAllowed = isNetworkAllowed()
                     }
-                    if (blyoNetwork != "1" || blyoAdmobAllowed == true) {
-                        val blyoType = if (blyoParts.size > 1) blyoParts[1] else null
-                        if (blyoNetwork.length > 0 && blyoType != null && blyoType.length != 0) {
-                            blyoSlots.add(AdvertNetwork(blyoNetwork, blyoType))
+                    if (network != "1" || admobAllowed == true) {
+                        val type = if (parts.size > 1) parts[1] else null
+                        if (network.length > 0 && type != null && type.length != 0) {
+                            slots.add(AdvertNetwork(network, type))
                         }
                     }
                 }
             }
         }
-        return blyoSlots
+        return slots
     }
 
     /**
@@ -356,8 +356,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * network object is released and both references are cleared.
      */
     fun destroy() {
-        retryHandler?.let { blyoHandler ->
-            retryRunnable?.let { blyoRunnable -> blyoHandler.removeCallbacks(blyoRunnable) }
+        retryHandler?.let { handler ->
+            retryRunnable?.let { runnable -> handler.removeCallbacks(runnable) }
         }
         container?.removeAllViews()
         container = null
@@ -377,8 +377,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * destroy is what releases them.
      */
     fun detach() {
-        retryHandler?.let { blyoHandler ->
-            retryRunnable?.let { blyoRunnable -> blyoHandler.removeCallbacks(blyoRunnable) }
+        retryHandler?.let { handler ->
+            retryRunnable?.let { runnable -> handler.removeCallbacks(runnable) }
         }
         container?.removeAllViews()
         container = null
@@ -397,20 +397,20 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * width (-1) and wrap_content height (-2), keep the existing left, top and right margins, and
      * take the bottom margin from admob_margin. Failures are ignored, leaving the old params.
      */
-    private fun applyMargins(blyoContainer: ViewGroup) {
+    private fun applyMargins(container: ViewGroup) {
         if (applyMargin && activity != null) {
             try {
-                if (blyoContainer.layoutParams is LinearLayout.LayoutParams) {
-                    val blyoParams = LinearLayout.LayoutParams(-1, -2)
-                    val blyoBottom = blyoContainer.context.resources.getDimension(R.dimen.admob_margin).toInt()
-                    val blyoExisting = blyoContainer.layoutParams as? ViewGroup.MarginLayoutParams
-                    val blyoLeft = blyoExisting?.leftMargin ?: 0
-                    val blyoTopExisting = blyoContainer.layoutParams as? ViewGroup.MarginLayoutParams
-                    val blyoTopMargin = blyoTopExisting?.topMargin ?: 0
-                    val blyoRightExisting = blyoContainer.layoutParams as? ViewGroup.MarginLayoutParams
-                    val blyoRight = blyoRightExisting?.rightMargin ?: 0
-                    blyoParams.setMargins(blyoLeft, blyoTopMargin, blyoRight, blyoBottom)
-                    blyoContainer.layoutParams = blyoParams
+                if (container.layoutParams is LinearLayout.LayoutParams) {
+                    val params = LinearLayout.LayoutParams(-1, -2)
+                    val bottomMargin = container.context.resources.getDimension(R.dimen.admob_margin).toInt()
+                    val existing = container.layoutParams as? ViewGroup.MarginLayoutParams
+                    val leftMargin = existing?.leftMargin ?: 0
+                    val topExisting = container.layoutParams as? ViewGroup.MarginLayoutParams
+                    val topMargin = topExisting?.topMargin ?: 0
+                    val rightExisting = container.layoutParams as? ViewGroup.MarginLayoutParams
+                    val rightMargin = rightExisting?.rightMargin ?: 0
+                    params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
+                    container.layoutParams = params
                 }
             } catch (_: Exception) {}
         }
@@ -422,15 +422,15 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      */
     private fun loadVungleSlot() {
         if (!Vungle.isInitialized()) {
-            activity?.let { blyoAct ->
-                Vungle.init(blyoAct.getString(R.string.vungle_app_id), blyoAct.applicationContext, object : InitCallback {
+            activity?.let { act ->
+                Vungle.init(act.getString(R.string.vungle_app_id), act.applicationContext, object : InitCallback {
                     override fun onSuccess() { loadVungleMrec() }
-                    override fun onError(blyoError: com.vungle.warren.error.VungleException?) {
+                    override fun onError(error: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
                     }
-                    override fun onAutoCacheAdAvailable(blyoMsg: String?) {}
+                    override fun onAutoCacheAdAvailable(placementId: String?) {}
                 })
             }
         } else {
@@ -443,13 +443,13 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * treated as loaded and reattached without a new request.
      */
     private fun loadIronSourceBanner() {
-        val blyoUnit = getAdUnitId("3", "2")
-        if (blyoUnit != null && !blyoUnit.isEmpty()) {
-            val blyoAct = activity
-            if (blyoAct != null) {
-                val blyoExisting = ironSourceBanner
-                if (blyoExisting == null) {
-                    ironSourceBanner = IronSource.createBanner(blyoAct, ISBannerSize.RECTANGLE)
+        val unitId = getAdUnitId("3", "2")
+        if (unitId != null && !unitId.isEmpty()) {
+            val act = activity
+            if (act != null) {
+                val existing = ironSourceBanner
+                if (existing == null) {
+                    ironSourceBanner = IronSource.createBanner(act, ISBannerSize.RECTANGLE)
                     ironSourceBanner!!.setBannerListener(object : com.ironsource.mediationsdk.sdk.BannerListener {
                         override fun onBannerAdLoaded() {
                             isAdLoaded = true
@@ -459,7 +459,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                             loadedNetworks.add("3")
                             replaceContainer(ironSourceBanner)
                         }
-                        override fun onBannerAdLoadFailed(blyoError: IronSourceError?) {
+                        override fun onBannerAdLoadFailed(error: IronSourceError?) {
                             // The failure is handled on the UI thread. If the activity is gone by
                             // then, the slot is not advanced.
                             activity?.runOnUiThread {
@@ -477,22 +477,22 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                     // The banner and its listener must exist before loadBanner is called with the
                     // unit id.
                     IronSource.init(activity!!, activity!!.getString(R.string.ironsource_app_id), IronSource.AD_UNIT.BANNER)
-                    IronSource.loadBanner(ironSourceBanner, blyoUnit)
+                    IronSource.loadBanner(ironSourceBanner, unitId)
                     return
                 }
                 isAdLoaded = true
-                replaceContainer(blyoExisting)
+                replaceContainer(existing)
                 return
             }
         }
         loadNextSlot()
     }
 
-    private fun renderHouseAd(blyoHouseAd: HouseAd?) {
+    private fun renderHouseAd(houseAd: HouseAd?) {
         try {
-            activity?.let { blyoAct ->
-                if (blyoHouseAd != null) {
-                    bindHouseAdView(blyoHouseAd, blyoAct, container, layoutSize)
+            activity?.let { act ->
+                if (houseAd != null) {
+                    bindHouseAdView(houseAd, act, container, layoutSize)
                 }
             }
         } catch (_: Exception) {}
@@ -511,18 +511,18 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     private fun loadAppnextNative() {
-        val blyoUnit = getAdUnitId("6", "1")
-        if (blyoUnit != null && !blyoUnit.isEmpty()) {
-            appnextNativeLoader = NativeAd(activity!!, blyoUnit)
+        val unitId = getAdUnitId("6", "1")
+        if (unitId != null && !unitId.isEmpty()) {
+            appnextNativeLoader = NativeAd(activity!!, unitId)
             appnextNativeLoader!!.setAdListener(object : NativeAdListener() {
-                override fun onAdLoaded(blyoAd: NativeAd?, blyoCreativeType: AppnextAdCreativeType?) {
-                    if (blyoAd != null) {
-                        appnextNative = blyoAd
+                override fun onAdLoaded(ad: NativeAd?, creativeType: AppnextAdCreativeType?) {
+                    if (ad != null) {
+                        appnextNative = ad
                         isAdLoaded = true
-                        container?.let { renderAppnextNative(it, blyoAd) }
+                        container?.let { renderAppnextNative(it, ad) }
                     }
                 }
-                override fun onError(blyoAd: NativeAd?, blyoError: AppnextError?) {
+                override fun onError(ad: NativeAd?, error: AppnextError?) {
                     isAdLoaded = false
                     destroyAppnextNative()
                     loadNextSlot()
@@ -539,19 +539,19 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * This applies the same rule as replaceContainer, and also resets the container margins before
      * adding the view.
      */
-    private fun replaceContainerWithMargins(blyoView: View) {
+    private fun replaceContainerWithMargins(view: View) {
         if (container != null && (container!!.childCount == 0 || container!!.getChildAt(0) is TextView)) {
             container!!.removeAllViews()
             container!!.setBackgroundColor(Color.TRANSPARENT)
             applyMargins(container!!)
-            container!!.addView(blyoView)
+            container!!.addView(view)
             container!!.visibility = containerVisibility
         }
     }
 
     private fun destroyIronSourceBanner() {
-        ironSourceBanner?.let { blyoBanner ->
-            IronSource.destroyBanner(blyoBanner)
+        ironSourceBanner?.let { banner ->
+            IronSource.destroyBanner(banner)
             ironSourceBanner = null
         }
     }
@@ -560,12 +560,12 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * The container is replaced only while it is empty or starts with a TextView. An ad that is
      * already shown is therefore not overwritten by a later network's success.
      */
-    private fun replaceContainer(blyoView: View?) {
-        if (blyoView != null) {
+    private fun replaceContainer(view: View?) {
+        if (view != null) {
             if (container != null && (container!!.childCount == 0 || container!!.getChildAt(0) is TextView)) {
                 container!!.removeAllViews()
                 container!!.setBackgroundColor(Color.TRANSPARENT)
-                container!!.addView(blyoView)
+                container!!.addView(view)
                 container!!.visibility = containerVisibility
             }
         }
@@ -574,17 +574,17 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     /**
      * Each click both opens the target and increments the ad's priority count.
      */
-    private fun openHouseAd(blyoActivity: FragmentActivity, blyoHouseAd: HouseAd) {
-        openHouseAd(blyoActivity, blyoHouseAd.uri)
-        incPriorityCount(blyoActivity.applicationContext, blyoHouseAd.id)
+    private fun openHouseAd(activity: FragmentActivity, houseAd: HouseAd) {
+        openHouseAd(activity, houseAd.uri)
+        incPriorityCount(activity.applicationContext, houseAd.id)
     }
 
     /**
      * Type "1" is native and anything else is a banner. With admobStyle 2, banner slots are
      * skipped.
      */
-    private fun loadAdmobSlot(blyoSlot: AdvertNetwork) {
-        if (blyoSlot.type != "1") {
+    private fun loadAdmobSlot(slot: AdvertNetwork) {
+        if (slot.type != "1") {
             if (admobStyle == 2) {
                 loadNextSlot()
             } else {
@@ -610,8 +610,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         retryHandler!!.postDelayed(retryRunnable!!, 5000L)
     }
 
-    private fun loadAppnextSlot(blyoSlot: AdvertNetwork) {
-        if (blyoSlot.type == "1") {
+    private fun loadAppnextSlot(slot: AdvertNetwork) {
+        if (slot.type == "1") {
             loadAppnextNative()
         } else {
             loadAppnextBanner()
@@ -627,14 +627,14 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * This reattaches whichever ad is already held, in a fixed priority order. A passed null
      * activity keeps the previous one. Nothing happens without both a container and an activity.
      */
-    fun showAd(blyoContainer: ViewGroup?, blyoActivity: FragmentActivity?) {
-        if (blyoActivity != null) {
-            activity = blyoActivity
+    fun showAd(container: ViewGroup?, activity: FragmentActivity?) {
+        if (activity != null) {
+            this.activity = activity
         }
-        if (blyoContainer != null && activity != null) {
-            container = blyoContainer
+        if (container != null && this.activity != null) {
+            this.container = container
             if (admobNative != null) {
-                renderAdmobNative(blyoContainer, admobNative!!)
+                renderAdmobNative(container, admobNative!!)
             } else if (admobBanner != null) {
                 replaceContainerWithMargins(admobBanner!!)
             } else if (startAppNative != null) {
@@ -644,7 +644,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
             } else if (houseAd != null) {
                 renderHouseAd(houseAd)
             } else if (appnextNative != null) {
-                renderAppnextNative(blyoContainer, appnextNative!!)
+                renderAppnextNative(container, appnextNative!!)
             } else if (appnextBanner != null && appnextBannerLoaded) {
                 replaceContainer(appnextBanner)
             } else if (vungleBanner != null) {
@@ -666,17 +666,17 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     private fun loadAdmobBanner() {
-        val blyoUnit = getAdUnitId("1", "2")
-        if (blyoUnit != null && !blyoUnit.isEmpty()) {
+        val unitId = getAdUnitId("1", "2")
+        if (unitId != null && !unitId.isEmpty()) {
             admobBanner = AdView(activity!!)
-            admobBanner!!.setAdUnitId(blyoUnit)
+            admobBanner!!.setAdUnitId(unitId)
             admobBanner!!.setAdSize(AdSize.MEDIUM_RECTANGLE)
             admobBanner!!.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
                     isAdLoaded = true
                     replaceContainerWithMargins(admobBanner!!)
                 }
-                override fun onAdFailedToLoad(blyoError: LoadAdError) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     isAdLoaded = false
                     destroyAdmobBanner()
                     loadNextSlot()
@@ -694,21 +694,21 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * null result counts as a failed slot.
      */
     fun loadCyteVio() {
-        activity?.let { blyoAct ->
-            houseAdLoader = HouseAdLoader(blyoAct.application)
-            blyoAct.lifecycleScope.launch(Dispatchers.Main) {
-                val blyoAd = houseAdLoader!!.load()
-                if (blyoAd == null) {
+        activity?.let { act ->
+            houseAdLoader = HouseAdLoader(act.application)
+            act.lifecycleScope.launch(Dispatchers.Main) {
+                val ad = houseAdLoader!!.load()
+                if (ad == null) {
                     loadNextSlot()
                 } else {
-                    onHouseAdReady(blyoAd)
+                    onHouseAdReady(ad)
                 }
             }
         }
     }
 
-    fun setGeoCountry(blyoCode: String) {
-        geoAllowed = blyoCode
+    fun setGeoCountry(code: String) {
+        geoAllowed = code
     }
 
     /**
@@ -771,27 +771,27 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     private fun loadAdmobNative() {
-        val blyoUnit = getAdUnitId("1", "1")
-        if (blyoUnit != null && !blyoUnit.isEmpty()) {
-            val blyoBuilder = AdLoader.Builder(activity!!, blyoUnit)
+        val unitId = getAdUnitId("1", "1")
+        if (unitId != null && !unitId.isEmpty()) {
+            val builder = AdLoader.Builder(activity!!, unitId)
             // Styles 3 and 4 start video unmuted. Those same styles are the only ones that inflate
             // a MediaView when rendering.
             if (admobStyle == 3 || admobStyle == 4) {
-                blyoBuilder.withNativeAdOptions(
+                builder.withNativeAdOptions(
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(false).build())
                         .build()
                 )
             }
             // An earlier native ad held here is destroyed before the new one replaces it.
-            blyoBuilder.forNativeAd { blyoAd ->
+            builder.forNativeAd { ad ->
                 destroyAdmobNative()
-                admobNative = blyoAd
+                admobNative = ad
                 isAdLoaded = true
-                container?.let { renderAdmobNative(it, blyoAd) }
+                container?.let { renderAdmobNative(it, ad) }
             }
-            blyoBuilder.withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(blyoError: LoadAdError) {
+            builder.withAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     isAdLoaded = false
                     destroyAdmobNative()
                     loadNextSlot()
@@ -884,20 +884,20 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     private fun loadVungleMrec() {
-        val blyoUnit = getAdUnitId("4", "2")
+        val unitId = getAdUnitId("4", "2")
         // This needs both a unit id under "4_2" and an initialised SDK. Otherwise the slot is
         // skipped.
-        if (blyoUnit != null && !blyoUnit.isEmpty() && Vungle.isInitialized()) {
+        if (unitId != null && !unitId.isEmpty() && Vungle.isInitialized()) {
             if (Vungle.isInitialized()) {
-                val blyoConfig = BannerAdConfig()
-                blyoConfig.setAdSize(AdConfig.AdSize.VUNGLE_MREC)
-                blyoConfig.setMuted(true)
-                com.vungle.warren.Banners.loadBanner(blyoUnit, blyoConfig, object : LoadAdCallback {
-                    override fun onAdLoad(blyoId: String?) {
+                val config = BannerAdConfig()
+                config.setAdSize(AdConfig.AdSize.VUNGLE_MREC)
+                config.setMuted(true)
+                com.vungle.warren.Banners.loadBanner(unitId, config, object : LoadAdCallback {
+                    override fun onAdLoad(placementId: String?) {
                         isAdLoaded = true
                         replaceContainer(vungleBanner)
                     }
-                    override fun onError(blyoId: String?, blyoError: com.vungle.warren.error.VungleException?) {
+                    override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
@@ -905,20 +905,20 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 })
                 // Any previous vungleBanner is released before the field is reassigned.
                 destroyVungleBanner()
-                vungleBanner = com.vungle.warren.Banners.getBanner(blyoUnit, blyoConfig, object : PlayAdCallback {
-                    override fun creativeId(blyoId: String?) {}
-                    override fun onAdStart(blyoId: String?) {}
-                    override fun onAdViewed(blyoId: String?) {}
-                    override fun onError(blyoId: String?, blyoError: com.vungle.warren.error.VungleException?) {
+                vungleBanner = com.vungle.warren.Banners.getBanner(unitId, config, object : PlayAdCallback {
+                    override fun creativeId(placementId: String?) {}
+                    override fun onAdStart(placementId: String?) {}
+                    override fun onAdViewed(placementId: String?) {}
+                    override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
                         isAdLoaded = false
                         destroyVungleBanner()
                         loadNextSlot()
                     }
-                    override fun onAdClick(blyoId: String?) {}
-                    override fun onAdEnd(blyoId: String?) {}
-                    override fun onAdLeftApplication(blyoId: String?) {}
-                    override fun onAdRewarded(blyoId: String?) {}
-                    override fun onAdEnd(blyoId: String?, blyoIsFull: Boolean, blyoIsMuted: Boolean) {}
+                    override fun onAdClick(placementId: String?) {}
+                    override fun onAdEnd(placementId: String?) {}
+                    override fun onAdLeftApplication(placementId: String?) {}
+                    override fun onAdRewarded(placementId: String?) {}
+                    override fun onAdEnd(placementId: String?, completed: Boolean, isCTAClicked: Boolean) {}
                 })
             }
         } else {
@@ -942,8 +942,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         }
     }
 
-    fun setAdmobStyleValue(blyoStyle: Int) {
-        admobStyle = blyoStyle
+    fun setAdmobStyleValue(style: Int) {
+        admobStyle = style
     }
 
     /**
@@ -979,21 +979,21 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * The slot has already been removed from pendingSlots by the caller. Any network code not
      * listed here, including the trailing "0", is not loaded as a network.
      */
-    private fun loadSlot(blyoSlot: AdvertNetwork) {
+    private fun loadSlot(slot: AdvertNetwork) {
         try {
-            var blyoLoaded = true
-            when (blyoSlot.network) {
-                "1" -> loadAdmobSlot(blyoSlot)
-                "2" -> loadStartAppSlot(blyoSlot)
+            var started = true
+            when (slot.network) {
+                "1" -> loadAdmobSlot(slot)
+                "2" -> loadStartAppSlot(slot)
                 "3" -> loadIronSourceBanner()
                 "4" -> loadVungleSlot()
-                "6" -> loadAppnextSlot(blyoSlot)
-                else -> blyoLoaded = false
+                "6" -> loadAppnextSlot(slot)
+                else -> started = false
             }
             // If at least two slots remain, an unknown code is skipped. Otherwise house ads are
             // requested. For the final "0" entry the queue is already empty, so house ads are
             // always tried last.
-            if (!blyoLoaded) {
+            if (!started) {
                 if (pendingSlots.size > 1) loadNextSlot() else loadCyteVio()
             } else {
                 // Every started network load also arms the shared 5 second retry. That retry moves
@@ -1005,8 +1005,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         }
     }
 
-    private fun loadStartAppSlot(blyoSlot: AdvertNetwork) {
-        if (blyoSlot.type == "1") {
+    private fun loadStartAppSlot(slot: AdvertNetwork) {
+        if (slot.type == "1") {
             loadStartAppNative()
         } else {
             loadMrecSlot()
