@@ -106,7 +106,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     /**
      * 0 is View.VISIBLE, so every render makes the container visible.
      */
-    private val containerVisibility = 0
+    private val containerVisibility = View.VISIBLE
 
     /**
      * Keys are "network_type". For example, ("1", "2") is stored under "1_2", which
@@ -401,7 +401,9 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         if (applyMargin && activity != null) {
             try {
                 if (container.layoutParams is LinearLayout.LayoutParams) {
-                    val params = LinearLayout.LayoutParams(-1, -2)
+                    val params = LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
+                    )
                     val bottomMargin = container.context.resources.getDimension(R.dimen.admob_margin).toInt()
                     val existing = container.layoutParams as? ViewGroup.MarginLayoutParams
                     val leftMargin = existing?.leftMargin ?: 0
