@@ -40,7 +40,6 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.startapp.sdk.ads.banner.Mrec
-import com.startapp.sdk.ads.nativead.NativeAdDetails
 import com.startapp.sdk.ads.nativead.NativeAdPreferences
 import com.startapp.sdk.ads.nativead.StartAppNativeAd
 import com.startapp.sdk.adsbase.Ad
@@ -849,7 +848,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      */
     private fun renderStartAppNative(blyoAd: StartAppNativeAd) {
         if (activity != null && blyoAd.nativeAds.size > 0) {
-            val blyoDetails = blyoAd.nativeAds[0] as NativeAdDetails
+            val blyoDetails = blyoAd.nativeAds[0]
             if (!activity!!.isDestroyed && !activity!!.isFinishing && container != null) {
                 val blyoInflater = LayoutInflater.from(container!!.context)
                 val blyoLayoutRes = when (layoutSize) {
