@@ -126,7 +126,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
      * TakePicture only reports success, so the target URI is kept in cameraUri before launch and
      * read back here.
      */
-    private val photoPickerLauncher: ActivityResultLauncher<Uri> =
+    private val takePictureLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { result ->
             if (result && cameraUri != null) {
                 AppPrefs.instance.incrementCountInter()
@@ -231,7 +231,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                 // Stored even when null, so a failed temp-file creation does not leave an earlier
                 // URI to be reused.
                 cameraUri = uri
-                if (uri != null) photoPickerLauncher.launch(uri)
+                if (uri != null) takePictureLauncher.launch(uri)
             }
         }
     }
@@ -270,8 +270,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
     }
 
     private fun loadPhotoBackground(photo: String?) {
-        val view: ImageView = binding!!.photoBackground
-        loadPhotoIntoView(view, photo)
+        loadPhotoIntoView(binding!!.photoBackground, photo)
     }
 
     private fun loadAndAddSticker(file: String) {
@@ -519,19 +518,16 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         val layouts = ArrayList<SourceRequest>()
         val ids =
             resources.getStringArray(R.array.edit_layout_id)
-        val titlesRes =
+        val titles =
             resources.getStringArray(R.array.edit_layout_title)
-        val iconsRes =
+        val icons =
             resources.getStringArray(R.array.edit_layout_icon)
         // The id, title and icon arrays are read in parallel by index. Titles and icons need at
         // least as many entries as ids.
         var i = 0
         val length = ids.size
         while (i < length) {
-            val id = ids[i]
-            val titleRes = titlesRes[i]
-            val iconRes = iconsRes[i]
-            layouts.add(SourceRequest(id, titleRes, iconRes))
+            layouts.add(SourceRequest(ids[i], titles[i], icons[i]))
             ++i
         }
         val layoutAdapter = LayoutOptionsAdapter { option -> applyLayoutRatio(option) }
@@ -551,9 +547,8 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
             }
             val dialog = exitDialog!!
             if (!dialog.isAdded) {
-                val fragmentManager = childFragmentManager
                 dialog.setNativeAd(nativeAd)
-                dialog.show(fragmentManager, "EditExitDialogFragment")
+                dialog.show(childFragmentManager, "EditExitDialogFragment")
             }
         } catch (_: Exception) {
             findNavController().popBackStack()
@@ -617,8 +612,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                 val uri = requireActivity().applicationContext.savePhoto(bitmap)
                 if (uri != null) {
                     runWithAdGate(interstitialAd, requireActivity()) { }
-                    val photoUri = bundleOf("uri" to uri)
-                    findNavController().navigate(R.id.galleryItemFragment, photoUri)
+                    findNavController().navigate(R.id.galleryItemFragment, bundleOf("uri" to uri))
                 } else ToastUtil.show(requireActivity(), R.string.error_please_try_again)
             } catch (_: Exception) {
                 ToastUtil.show(requireActivity(), R.string.error_please_try_again)
@@ -753,7 +747,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                 binding!!.stickersView.setLocked(false)
                 binding!!.stickersView.setConstrained(true)
 
-                binding!!.photoBack.setOnClickListener { v: View? -> showExitDialog() }
+                binding!!.photoBack.setOnClickListener { showExitDialog() }
                 setupNativeAd()
             }
         }
