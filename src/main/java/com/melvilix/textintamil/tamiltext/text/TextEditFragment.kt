@@ -31,7 +31,7 @@ import app.util.showKeyboard
 class TextEditFragment : Fragment() {
 
     private lateinit var textHelper: OptionTextStyler
-    private var mGradientColorHashMaps: ArrayList<GradientColors>? = null
+    private var gradients: ArrayList<GradientColors>? = null
     private var layoutManager: GridLayoutManager? = null
     private var fontNames: Array<String>? = null
     private var mFontIndex = 0
@@ -92,10 +92,10 @@ class TextEditFragment : Fragment() {
         textOption = OptionText()
         textHelper = OptionTextStyler(textOption)
 
-        optionAdapter = OptionAdapter { sourceRequest: SourceRequest, i: Int ->
+        optionAdapter = OptionAdapter { sourceRequest: SourceRequest, position: Int ->
             onOptionSelected(
                 sourceRequest,
-                i,
+                position,
             )
         }
         viewBinding.listOption.layoutManager =
@@ -131,36 +131,33 @@ class TextEditFragment : Fragment() {
             }
         }
         viewBinding.seekbarAlpha.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                val option = textOption
-                if (option.shadowEnabled) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (textOption.shadowEnabled) {
                     // Progress 0 gives -25, 50 gives 0, 100 gives 25, so the bar's middle means no
                     // offset.
-                    option.shadowDx = (i - 50) / 2f
+                    textOption.shadowDx = (progress - 50) / 2f
                     updateShadow()
                 } else {
-                    option.opacity = i
+                    textOption.opacity = progress
                     // Opacity is kept as a percentage. Progress 100 gives alpha 1.0 and 0 makes
                     // the text invisible.
-                    viewBinding.editText.alpha = i / 100f
+                    viewBinding.editText.alpha = progress / 100f
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         viewBinding.seekbarHeight.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                val option = textOption
-                option.shadowDy = (i - 50) / 2f
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                textOption.shadowDy = (progress - 50) / 2f
                 updateShadow()
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         viewBinding.seekbarRadius.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                val option = textOption
-                option.textSize = i.toFloat()
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                textOption.textSize = progress.toFloat()
                 updateShadow()
             }
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -260,8 +257,8 @@ class TextEditFragment : Fragment() {
                             prepareSliders()
                             // The gradient list is built once from resources and reused for later
                             // presses.
-                            if (mGradientColorHashMaps == null) {
-                                mGradientColorHashMaps = ArrayList()
+                            if (gradients == null) {
+                                gradients = ArrayList()
                                 val id = resources.getStringArray(R.array.text_edit_gradient_id)
                                 val top = resources.getStringArray(R.array.text_edit_gradient_top)
                                 val bottom = resources.getStringArray(R.array.text_edit_gradient_bottom)
@@ -269,7 +266,7 @@ class TextEditFragment : Fragment() {
                                 // The top and bottom arrays are read by the same index, so they
                                 // must be at least as long as the id array.
                                 for (s in id) {
-                                    mGradientColorHashMaps!!.add(
+                                    gradients!!.add(
                                         GradientColors(
                                             s,
                                             top[i],
@@ -280,14 +277,14 @@ class TextEditFragment : Fragment() {
                                 }
                             }
                             mGradientIndex++
-                            val m = mGradientColorHashMaps!![mGradientIndex % mGradientColorHashMaps!!.size]
-                            textOption.topColor = m.top
-                            textOption.bottomColor = m.bottom
+                            val gradient = gradients!![mGradientIndex % gradients!!.size]
+                            textOption.topColor = gradient.top
+                            textOption.bottomColor = gradient.bottom
 
                             applyGradient()
 
-                            optionAdapter?.gradientStartColor = m.top
-                            optionAdapter?.gradientEndColor = m.bottom
+                            optionAdapter?.gradientStartColor = gradient.top
+                            optionAdapter?.gradientEndColor = gradient.bottom
                             // The adapter gets the new colours and only this option's item is
                             // redrawn.
                             optionAdapter?.notifyItemChanged(position)
@@ -350,18 +347,18 @@ class TextEditFragment : Fragment() {
         if (context == null) return@OnGlobalLayoutListener
         // The difference between the window's root height and this layout's height is the space
         // covered by the soft keyboard. Above 200dp the keyboard is treated as open.
-        val h = binding?.rootLayout?.rootView?.height?.minus(binding?.rootLayout?.height!!)?.toFloat()
+        val keyboardHeight = binding?.rootLayout?.rootView?.height?.minus(binding?.rootLayout?.height!!)?.toFloat()
             ?: return@OnGlobalLayoutListener
-        val h1 = requireContext().dpToPx(200f)
-        if (h > h1) {
+        val minKeyboardHeight = requireContext().dpToPx(200f)
+        if (keyboardHeight > minKeyboardHeight) {
             viewBinding.seekbarContainer.visibility = View.GONE
             return@OnGlobalLayoutListener
         }
-        val i = when (selectedOption) {
+        val visibility = when (selectedOption) {
             "shadow", "color", "background_color" -> View.VISIBLE
             else -> View.GONE
         }
-        viewBinding.seekbarContainer.visibility = i
+        viewBinding.seekbarContainer.visibility = visibility
     }
 
     private fun requestDone() {
@@ -385,8 +382,8 @@ class TextEditFragment : Fragment() {
     }
 
     private fun saveAndExit() {
-        val m = findNavController()
-        val backStackEntry = m.previousBackStackEntry
+        val navController = findNavController()
+        val backStackEntry = navController.previousBackStackEntry
         val savedStateHandle = backStackEntry?.savedStateHandle
         // The edited OptionText goes back to the previous destination under "text". With no
         // previous entry nothing is stored, but the pop still happens.
@@ -394,7 +391,7 @@ class TextEditFragment : Fragment() {
             "text",
             textOption,
         )
-        m.popBackStack()
+        navController.popBackStack()
     }
 
     private fun scheduleNavigateBack() {
