@@ -47,7 +47,7 @@ object TamilKeyLayout {
 		}
 
 	// Forms of a consonant with each vowel sign; the plain vowels for anything else
-	fun getVowelSigns(id: String): Array<String> = when (id) {
+	fun getVowelSigns(letter: String): Array<String> = when (letter) {
         "\u0b95" -> arrayOf("\u0b95\u0bcd", "\u0b95\u0bbe", "\u0b95\u0bbf", "\u0b95\u0bc0", "\u0b95\u0bc1", "\u0b95\u0bc2", "\u0b95\u0bc6", "\u0b95\u0bc7", "\u0b95\u0bc8", "\u0b95\u0bca", "\u0b95\u0bcb", "\u0b95\u0bcc")
         "\u0b9c"  -> arrayOf("\u0b9c\u0bcd", "\u0b9c\u0bbe", "\u0b9c\u0bbf", "\u0b9c\u0bc0", "\u0b9c\u0bc1", "\u0b9c\u0bc2", "\u0b9c\u0bc6", "\u0b9c\u0bc7", "\u0b9c\u0bc8", "\u0b9c\u0bca", "\u0b9c\u0bcb", "\u0b9c\u0bcc")
         "\u0b95\u0bcd\u0bb7" -> arrayOf("\u0b95\u0bcd\u0bb7\u0bcd", "\u0b95\u0bcd\u0bb7\u0bbe", "\u0b95\u0bcd\u0bb7\u0bbf", "\u0b95\u0bcd\u0bb7\u0bc0", "\u0b95\u0bcd\u0bb7\u0bc1", "\u0b95\u0bcd\u0bb7\u0bc2", "\u0b95\u0bcd\u0bb7\u0bc6", "\u0b95\u0bcd\u0bb7\u0bc7", "\u0b95\u0bcd\u0bb7\u0bc8", "\u0b95\u0bcd\u0bb7\u0bca", "\u0b95\u0bcd\u0bb7\u0bcb", "\u0b95\u0bcd\u0bb7\u0bcc")

@@ -129,7 +129,7 @@ class KeyboardView(
                         val str = editText!!.text.toString()
                         // With empty text, nothing is inserted and the labels stay as they are.
                         if (str.isNotEmpty()) {
-                            val replaceString = str.removeRange(str.length - (textView.text.length - 1), str.length).toString()
+                            val replaceString = str.removeRange(str.length - (textView.text.length - 1), str.length)
                             editText!!.setText("")
                             editText!!.append(replaceString)
                             editText!!.append(textView.text)
@@ -190,7 +190,7 @@ class KeyboardView(
         }
         newBottomRow.addView(periodTextView)
         val tabDrawable = ContextCompat.getDrawable(context, R.drawable.shape_spacebar)
-        val tabValue = TextView(context).apply {
+        val tabKey = TextView(context).apply {
             val tableRowParams = TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 weight = 2.0f
                 gravity = Gravity.CENTER
@@ -204,7 +204,7 @@ class KeyboardView(
             setOnClickListener { onTabClick(it) }
             setLines(1)
         }
-        newBottomRow.addView(tabValue)
+        newBottomRow.addView(tabKey)
         val enterKey = ImageView(context).apply {
             val tableRowParams = TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 weight = 1.0f
@@ -262,7 +262,7 @@ class KeyboardView(
             if (str.isNotEmpty()) {
                 // Removes one UTF-16 unit, so "abc" becomes "ab". The labels are reset even when
                 // the text was already empty.
-                val replaceString = str.removeRange(str.length - 1, str.length).toString()
+                val replaceString = str.removeRange(str.length - 1, str.length)
                 it.setText("")
                 it.append(replaceString)
             }
