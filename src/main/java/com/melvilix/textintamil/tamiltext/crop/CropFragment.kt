@@ -46,10 +46,10 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
         if (items == null) {
             items = ArrayList()
 
-            val array = resources.getStringArray(R.array.crop_id)
+            val ids = resources.getStringArray(R.array.crop_id)
             val titles = resources.getStringArray(R.array.crop_title)
             val icons = resources.getStringArray(R.array.crop_icon)
-            array.forEachIndexed { i, id -> items!!.add(SourceRequest(id, titles[i], icons[i])) }
+            ids.forEachIndexed { i, id -> items!!.add(SourceRequest(id, titles[i], icons[i])) }
         }
 
         return items!!
