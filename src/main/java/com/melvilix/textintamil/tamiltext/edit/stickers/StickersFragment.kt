@@ -36,7 +36,7 @@ class StickersFragment : Fragment() {
     private val getBinding get() = binding!!
 
     private var adapter: StickerAdapter? = null
-    private val repository = StickerTitleBuilder()
+    private val titleBuilder = StickerTitleBuilder()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -74,7 +74,7 @@ class StickersFragment : Fragment() {
 
             // With no category the grid stays empty.
             if (stickersCategory != null) {
-                val stickerList = repository.buildStickerTitles(stickersCategory)
+                val stickerList = titleBuilder.buildStickerTitles(stickersCategory)
                 adapter?.submitList(stickerList)
             }
         }
