@@ -29,15 +29,15 @@ class ExitDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val b = binding!!
-        b.buttonNo.setOnClickListener { dismiss() }
-        b.buttonExit.setOnClickListener {
+        val viewBinding = binding!!
+        viewBinding.buttonNo.setOnClickListener { dismiss() }
+        viewBinding.buttonExit.setOnClickListener {
             val navController = findNavController()
             dismiss()
             navController.popBackStack()
         }
         val ad = nativeAd
-        if (ad != null) ad.showAd(b.frameAdvert, activity) else AdvertViews.hideFrame(b.frameAdvert)
+        if (ad != null) ad.showAd(viewBinding.frameAdvert, activity) else AdvertViews.hideFrame(viewBinding.frameAdvert)
     }
 
     override fun onDestroyView() {
