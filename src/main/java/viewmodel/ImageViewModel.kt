@@ -26,14 +26,14 @@ class ImageViewModel(var repository: GalleryPhotoRepository) : ViewModel() {
      * @return The flow of [PagingData] containing [GalleryPhoto].
      */
     fun getImages(
-        projectId: Long,
-        pageSize: Int? = 0
+        bucketId: Long,
+        startKey: Int? = 0
     ): Flow<PagingData<GalleryPhoto>> {
         // Every call replaces images with a new flow, so collectors of an earlier flow keep that
-        // one. A null or default 0 pageSize goes to the repository unchanged.
+        // one. A null or default 0 startKey goes to the repository unchanged.
         images = repository.pagingFlow(
-            bucketId = projectId,
-            startKey = pageSize
+            bucketId = bucketId,
+            startKey = startKey
         ).cachedIn(viewModelScope)
         return images!!
     }
