@@ -48,7 +48,7 @@ class StickerAdapter(
     ) {
         val sticker = getItem(position)
         // An empty url counts as missing, just like null.
-        val url = if (sticker.url.isNullOrEmpty()) sticker.fallbackUrl else sticker.url
+        val url = if (sticker.url.isNullOrEmpty()) sticker.path else sticker.url
 
         val context = holder.binding.root.context
         val drawableRes = context.resolveImageSource(url)
@@ -70,7 +70,7 @@ class StickerAdapter(
 
     private fun bindAltSticker(holder: AltStickerViewHolder, position: Int) {
         val sticker = getItem(position)
-        val url = if (sticker.url.isNullOrEmpty()) sticker.fallbackUrl else sticker.url
+        val url = if (sticker.url.isNullOrEmpty()) sticker.path else sticker.url
 
         val context = holder.binding.root.context
         val drawableRes = context.resolveImageSource(url)

@@ -16,7 +16,7 @@ class StickerTitleBuilder {
         val stickers = mutableListOf<Sticker>()
 
         for (i in 1..10) {
-            var finalResult = stickersCategory.name
+            var finalResult = stickersCategory.prefix
             // Add the separator only when it is missing, so 'morning' and 'morning_' both give
             // morning_1.
             if (!finalResult.endsWith("_")) {

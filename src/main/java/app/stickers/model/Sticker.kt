@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.DiffUtil
 /** One sticker: [url] to show in the grid, [path] (a drawable name, file or URL) to place. */
 class Sticker(val url: String?, val path: String?) : Parcelable {
 
-    val fallbackUrl get() = path
-
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

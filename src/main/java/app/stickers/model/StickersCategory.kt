@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.DiffUtil
  */
 class StickersCategory(val prefix: String, val title: String = "") : Parcelable {
 
-    val name get() = prefix
-
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -25,9 +23,7 @@ class StickersCategory(val prefix: String, val title: String = "") : Parcelable 
         override fun newArray(size: Int) = arrayOfNulls<StickersCategory>(size)
 
         /** The category keys, in tab order (R.array.stickers_category_title holds their titles). */
-        fun all() = arrayOf("love", "smile", "flower")
-
-        fun keys() = all()
+        fun keys() = arrayOf("love", "smile", "flower")
 
         fun diffCallback() = object : DiffUtil.ItemCallback<StickersCategory>() {
             override fun areItemsTheSame(oldItem: StickersCategory, newItem: StickersCategory) = oldItem.prefix == newItem.prefix

@@ -112,7 +112,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
 
     private val stickerTabs: ArrayList<StickersCategory> by lazy {
         val items = ArrayList<StickersCategory>()
-        for (category in StickersCategory.all()) {
+        for (category in StickersCategory.keys()) {
             // Each category becomes a prefix such as "stickers_<category>_", which is used to
             // resolve tab icon names.
             items.add(StickersCategory("stickers_" + category + "_"))
