@@ -115,11 +115,11 @@ fun Context.openInChrome(url: String) {
 
 fun Context.openUrlChooser(url: String) {
     val intent = Intent(Intent.ACTION_VIEW, url.toUri())
-    val uri = Intent.createChooser(intent, getString(R.string.open_with))
+    val chooser = Intent.createChooser(intent, getString(R.string.open_with))
     // The check is on the plain intent, not the chooser. When no app handles the URL, nothing
     // opens.
     if (intent.resolveActivity(packageManager) != null) {
-        startActivity(uri)
+        startActivity(chooser)
     }
 }
 
@@ -364,14 +364,14 @@ suspend fun Context.storePhoto(bitmap: Bitmap): File? {
 }
 
 fun Activity.shareToAnyPackage(uri: Uri, pkgList: ArrayList<String>): Boolean {
-    for (row in pkgList) {
-        if (row.isEmpty()) {
+    for (pkg in pkgList) {
+        if (pkg.isEmpty()) {
             continue
         }
         try {
             // startActivity throws when the package has no matching activity, which moves on to
             // the next entry.
-            shareImageToPackage(uri, row)
+            shareImageToPackage(uri, pkg)
             return true
         } catch (e: Exception) {
             // Try next package in list
@@ -381,14 +381,14 @@ fun Activity.shareToAnyPackage(uri: Uri, pkgList: ArrayList<String>): Boolean {
 }
 
 fun Context.findInstalledPackage(pkgList: ArrayList<String>): String? {
-    for (row in pkgList) {
-        if (row.isEmpty()) {
+    for (pkg in pkgList) {
+        if (pkg.isEmpty()) {
             continue
         }
         try {
-            val modelApp: PackageInfo? = packageManager.getPackageInfo(row, PackageManager.GET_ACTIVITIES)
-            if (modelApp != null && modelApp.packageName.isNotEmpty()) {
-                return row
+            val packageInfo: PackageInfo? = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES)
+            if (packageInfo != null && packageInfo.packageName.isNotEmpty()) {
+                return pkg
             }
         } catch (e: Exception) {
             // Continue if package is not installed or throws
@@ -461,7 +461,7 @@ fun Context.resolveIconSource(type: Int?, drawable: String?) : Any? {
  * unavailable or the folder cannot be made.
  */
 private fun Context.createTempFile(): File? {
-    var dir: File? = null
+    var file: File? = null
     try {
         val base = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         if (base != null) {
@@ -472,12 +472,12 @@ private fun Context.createTempFile(): File? {
             // The name comes from the millisecond clock, so two calls in the same millisecond get
             // the same path.
             val fileName = "Temp_" + System.currentTimeMillis() + ".nomedia"
-            dir = File(folder.path + File.separator + fileName)
+            file = File(folder.path + File.separator + fileName)
         }
     } catch (e: Exception) {
         FirebaseCrashlytics.getInstance().recordException(e)
     }
-    return dir
+    return file
 }
 
 fun ContentResolver.getVideoThumbnailPath(id: Long): String {
@@ -503,8 +503,8 @@ fun ContentResolver.getVideoThumbnailPath(id: Long): String {
 
 @Throws(IOException::class)
 fun ContentResolver.loadThumbnail(id: Long, size: Size): Bitmap {
-    val q = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
-    return loadThumbnail(q, size, null)
+    val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+    return loadThumbnail(uri, size, null)
 }
 
 fun Context.getFileUri(file: File) : Uri {
@@ -540,8 +540,8 @@ fun Context.isPackageInstalled(pkg: String): Boolean {
     // On Android 11 and above this always returns false, because no lookup is made.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
         try {
-            val modelApp: PackageInfo? = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES)
-            if (modelApp != null && modelApp.packageName.isNotEmpty()) {
+            val packageInfo: PackageInfo? = packageManager.getPackageInfo(pkg, PackageManager.GET_ACTIVITIES)
+            if (packageInfo != null && packageInfo.packageName.isNotEmpty()) {
                 installed = true
             }
         } catch (e: Exception) {
