@@ -4,7 +4,7 @@ import android.content.ContentUris
 import android.content.Context
 import android.provider.MediaStore
 import app.album.Album
-import app.util.getVideoThumbnailPath
+import app.util.getImageThumbnailPath
 
 /**
  * Reads the device's image buckets from MediaStore: one album per bucket, newest photo first, with
@@ -31,7 +31,7 @@ class AlbumPager(private val context: Context) {
                         id = bucketId,
                         photoId = photoId,
                         name = cursor.getString(2),
-                        thumb = context.contentResolver.getVideoThumbnailPath(photoId),
+                        thumb = context.contentResolver.getImageThumbnailPath(photoId),
                         uri = ContentUris.withAppendedId(uri, photoId)
                     )
                 }

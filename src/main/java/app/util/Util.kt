@@ -480,7 +480,7 @@ private fun Context.createTempFile(): File? {
     return file
 }
 
-fun ContentResolver.getVideoThumbnailPath(id: Long): String {
+fun ContentResolver.getImageThumbnailPath(id: Long): String {
     var path = ""
     try {
         // From Android 10 on this always returns an empty string.

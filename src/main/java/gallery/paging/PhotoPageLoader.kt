@@ -3,7 +3,7 @@ package gallery.paging
 import android.content.ContentUris
 import android.content.Context
 import android.provider.MediaStore
-import app.util.getVideoThumbnailPath
+import app.util.getImageThumbnailPath
 import gallery.GalleryPhoto
 
 /**
@@ -35,7 +35,7 @@ class PhotoPageLoader(private var context: Context?) {
             do {
                 val id = cursor.getLong(0)
                 photos.add(
-                    GalleryPhoto(id, cursor.getString(1), resolver.getVideoThumbnailPath(id),
+                    GalleryPhoto(id, cursor.getString(1), resolver.getImageThumbnailPath(id),
                         ContentUris.withAppendedId(uri, id), cursor.getString(2), offset + photos.size)
                 )
             } while (photos.size < limit && cursor.moveToNext())
