@@ -5,7 +5,7 @@ import app.photo.model.PhotoItem
 import app.settings.RemoteConfig
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Query
-import com.google.firebase.ktx.Firebase as AppContextProvider
+import com.google.firebase.ktx.Firebase
 import com.melvilix.textintamil.tamiltext.db.purchase.PurchaseItemDao
 import java.io.File
 import kotlinx.coroutines.tasks.await
@@ -35,14 +35,14 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
                 // empty list.
                 list.addAll(getLocalImages(purchaseItemDao))
                 ref = if (RemoteConfig.enableOnlineImages)
-                    FirestoreProvider.get(AppContextProvider)
+                    FirestoreProvider.get(Firebase)
                         .collection(photoCategory.path).orderBy("order", Query.Direction.ASCENDING)
                         .limit(pageSize.toLong()) else null
                 localMode = false
 
             } else if (lastDocument != null && photoCategory.path.isNotEmpty()) {
                 ref =
-                    FirestoreProvider.get(AppContextProvider)
+                    FirestoreProvider.get(Firebase)
                         .collection(photoCategory.path).orderBy("order", Query.Direction.ASCENDING)
                         .startAfter(lastDocument!!).limit(pageSize.toLong())
             } else return list
