@@ -35,7 +35,7 @@ class DownloadDialogFragment : DialogFragment() {
     private val requestOptions: RequestOptions =
         RequestOptions()
             .placeholder(R.color.black)
-            .centerCrop() as RequestOptions // black placeholder while loading
+            .centerCrop() // black placeholder while loading
 
     private var binding: FragmentDialogDownloadBinding? = null
 
