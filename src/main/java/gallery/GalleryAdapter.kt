@@ -55,19 +55,19 @@ class GalleryAdapter(private val context: Context, private val onClick: (Gallery
         val item = getItem(position)
         // Below API 29, the stored thumb path is used, falling back to the uri when thumb is null
         // or empty.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val thumb = (if (item?.thumb.isNullOrEmpty()) item?.uri else item?.thumb)
             val fullSizeRequest = Glide.with(holder.binding.root.context).load(item?.uri).apply(options)
             Glide.with(holder.binding.root.context).load(thumb).apply(options).error(fullSizeRequest).into(holder.binding.imgPhoto)
         } else {
             // If the thumbnail lookup throws, the uri is loaded instead. A null item also lands
             // here, because item!! throws.
-            val loadedLandscape = try {
+            val thumbnail = try {
                 holder.itemView.context.contentResolver.loadThumbnail(item!!.id, Size(480, 640))
             } catch (e: Exception) {
                 item?.uri
             }
-            Glide.with(holder.binding.root.context).load(loadedLandscape).apply(options).thumbnail(0.3f).into(holder.binding.imgPhoto)
+            Glide.with(holder.binding.root.context).load(thumbnail).apply(options).thumbnail(0.3f).into(holder.binding.imgPhoto)
         }
         // The listener is replaced on every bind, so a recycled holder reports the item it was
         // bound to last.
