@@ -70,9 +70,9 @@ class GalleryItemFragment : Fragment() {
         // Without an image uri there is nothing to show, so the screen is left at once.
         if (uri != null) {
             setupAds()
-            binding_.photoSave.setOnClickListener { onSetAsClicked(uri) }
+            binding_.photoSave.setOnClickListener { onPhotoClicked(uri) }
             Glide.with(this).load(uri).apply(placeholderOptions).into(binding_.photoSave)
-            binding_.buttonSetAs.setOnClickListener { onShareClicked(uri) }
+            binding_.buttonSetAs.setOnClickListener { onSetAsClicked(uri) }
             bindItemList(uri)
             if(AppPrefs.isRate()) { showRatePrompt() }
         } else { findNavController().navigateUp() }
@@ -130,14 +130,14 @@ class GalleryItemFragment : Fragment() {
         else { findNavController().navigateUp() }
     }
 
-    private fun onShareClicked(uri: Uri) {
+    private fun onSetAsClicked(uri: Uri) {
         launchSetAsIntent(uri) }
 
     /**
      * Tapping the image opens the full-size overlay and hides the set-as button until the overlay
      * is closed.
      */
-    private fun onSetAsClicked(uri: Uri) {
+    private fun onPhotoClicked(uri: Uri) {
         binding_.buttonSetAs.hide()
         showPreview(uri)
         AppPrefs.incrementCountInter() }
