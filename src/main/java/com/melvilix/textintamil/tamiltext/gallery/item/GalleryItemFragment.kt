@@ -44,9 +44,6 @@ class GalleryItemFragment : Fragment() {
     private val binding_: GalleryItemBinding
         get() = binding!!
 
-    private val viewModel_: GalleryItemViewModel
-        get() = viewModel
-
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() = hideOrNavigateBack()
     }
@@ -176,7 +173,7 @@ class GalleryItemFragment : Fragment() {
         }
         // Kept in the field so the observer below submits nothing after onDestroyView clears it.
         adapter = itemAdapter
-        viewModel_
+        viewModel
             .getItems()
             .observe(viewLifecycleOwner) { items -> adapter?.submitList(items) }
     }
