@@ -37,14 +37,12 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class GalleryFragment : Fragment() {
-    private val viewModelDelegate by activityViewModels<AlbumViewModel>()
+    private val bucketViewModel by activityViewModels<AlbumViewModel>()
     private var interstitialAd: InterstitialProvider? = null
     private var adapter: GalleryAdapter? = null
     private var repository: GalleryPhotoRepository? = null
     private var viewModel: ImageViewModel? = null
     private var loadCount = 0
-    private val bucketViewModel: AlbumViewModel
-        get() = viewModelDelegate
 
     private var loadJob: Job? = null
     private var binding: GalleryFragmentBinding? = null
