@@ -12,7 +12,7 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
 
     private var context: Context? = context
 
-    private var currentPage: Int = 0
+    private var initialLoadSize: Int = 0
 
     private val repository = PhotoPageLoader(context)
 
@@ -22,13 +22,13 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
             // A null key marks the initial load, and its size is kept so later offsets start after
             // it.
             if (params.key == null)
-                currentPage = params.loadSize
+                initialLoadSize = params.loadSize
 
             // With an initial load of 30 and later loads of 15, pages 1 to 4 start at offsets 0,
             // 30, 45 and 60.
             val offset = when (page) {
-                2 -> currentPage
-                else -> (currentPage - params.loadSize) + (page - 1) * params.loadSize
+                2 -> initialLoadSize
+                else -> (initialLoadSize - params.loadSize) + (page - 1) * params.loadSize
             }
 
             val data = when (startKey) {
@@ -72,7 +72,7 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
     /**
      * Returns the initial load size once the first load has run, or 0 before that.
      */
-    fun getCurrentPage(): Int {
-        return currentPage
+    fun getInitialLoadSize(): Int {
+        return initialLoadSize
     }
 }
