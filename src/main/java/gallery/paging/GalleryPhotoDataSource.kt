@@ -57,10 +57,8 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
 
         return state.anchorPosition?.let { anchorPosition ->
             val anchorPage = state.closestPageToPosition(anchorPosition)
-            val closestPageToPosition = anchorPage?.prevKey?.let { it + 1 }
+            anchorPage?.prevKey?.let { it + 1 }
                 ?: anchorPage?.nextKey?.let { it - 1 }
-
-            closestPageToPosition
         }
     }
 
