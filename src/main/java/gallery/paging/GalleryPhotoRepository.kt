@@ -14,7 +14,7 @@ class GalleryPhotoRepository(private var context: Context?) {
     /**
      * Builds a new source on every call, as Paging needs one per refresh, and releases the last.
      */
-    private fun getOrCreateDataSource(bucketId: Long, startKey: Int?) =
+    private fun createDataSource(bucketId: Long, startKey: Int?) =
         GalleryPhotoDataSource(context, bucketId, startKey).also {
             dataSource?.release()
             dataSource = it
@@ -35,7 +35,7 @@ class GalleryPhotoRepository(private var context: Context?) {
 
         return Pager(
             config = pagingConfig,
-            pagingSourceFactory = { getOrCreateDataSource(bucketId, startKey) }
+            pagingSourceFactory = { createDataSource(bucketId, startKey) }
         ).flow
     }
 
