@@ -19,7 +19,7 @@ class PhotoDataSource(private val purchaseItemDao: PurchaseItemDao, private val 
         val nextPageNumber = params.key ?: 1 // Start from page 1 if key is null
         try {
 
-            val collectionReference = provider.getImages(
+            val photos = provider.getImages(
                 pageSize = params.loadSize,
                 directory,
                 photoCategory,
@@ -28,9 +28,9 @@ class PhotoDataSource(private val purchaseItemDao: PurchaseItemDao, private val 
             // Paging runs forward only and ends on a short page. The first page also holds the
             // bundled items, so it can exceed loadSize.
             return LoadResult.Page(
-                data = collectionReference,
+                data = photos,
                 prevKey = null,
-                nextKey = if (collectionReference.size < params.loadSize) null else nextPageNumber + 1
+                nextKey = if (photos.size < params.loadSize) null else nextPageNumber + 1
             )
 
 
@@ -42,8 +42,8 @@ class PhotoDataSource(private val purchaseItemDao: PurchaseItemDao, private val 
 
     override fun getRefreshKey(state: PagingState<Int, PhotoItem>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.let { pageIndex ->
-                if (pageIndex.nextKey != null) pageIndex.nextKey!! - 1 else if (pageIndex.prevKey != null) pageIndex.prevKey!! + 1 else null
+            state.closestPageToPosition(anchorPosition)?.let { page ->
+                if (page.nextKey != null) page.nextKey!! - 1 else if (page.prevKey != null) page.prevKey!! + 1 else null
             }
         }
     }
