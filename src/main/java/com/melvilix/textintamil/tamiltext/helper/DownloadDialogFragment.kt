@@ -73,12 +73,12 @@ class DownloadDialogFragment : DialogFragment() {
     }
 
     /** CLOSE: RETURN THE REQUEST **/
-    private fun onSaveClick(data: DownloadRequest, view: View) {
+    private fun onCloseClick(data: DownloadRequest, view: View) {
         saveRequest(data)
     }
 
     /** USE: RETURN THE REQUEST AS USED **/
-    private fun onOpenClick(data: DownloadRequest, view: View) {
+    private fun onUseClick(data: DownloadRequest, view: View) {
         // Remember this photo for the editor
         AppPrefs.setEditFixedPhotoUri(data.file.path)
 
@@ -220,10 +220,10 @@ class DownloadDialogFragment : DialogFragment() {
 
         if (data != null) {
             // Save or Dismiss (if there is a request)
-            requireBinding().buttonClose.setOnClickListener { onSaveClick(data, it) }
+            requireBinding().buttonClose.setOnClickListener { onCloseClick(data, it) }
 
             // Open Image in Editor
-            requireBinding().buttonUse.setOnClickListener { onOpenClick(data, it) }
+            requireBinding().buttonUse.setOnClickListener { onUseClick(data, it) }
 
             // An existing file skips the download and shows the actions at once. The cancel
             // listener is then never set.
