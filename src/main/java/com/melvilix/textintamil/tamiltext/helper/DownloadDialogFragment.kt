@@ -146,7 +146,7 @@ class DownloadDialogFragment : DialogFragment() {
         requireBinding().layoutAction.visibility = View.VISIBLE
     }
 
-    private fun loadImages(item: DownloadRequest) {
+    private fun loadPreview(item: DownloadRequest) {
         if (item.imageUrl.isNullOrEmpty()) {
             Glide
                 .with(requireBinding().root.context)
@@ -238,7 +238,7 @@ class DownloadDialogFragment : DialogFragment() {
             }
 
             // The preview loads whether or not the download is needed.
-            loadImages(data)
+            loadPreview(data)
         } else {
             // Nothing to download: close
             findNavController().popBackStack()
