@@ -50,7 +50,7 @@ class GalleryFragment : Fragment() {
 
 
     private fun loadImages(
-        album: Album?, isSeePage: Int? = 0
+        album: Album?, startKey: Int? = 0
     ) {
         // Cancel the previous collection first so an earlier album's paging stream cannot keep
         // submitting pages after a new load starts.
@@ -87,7 +87,7 @@ class GalleryFragment : Fragment() {
                 try {
                     // A null album is sent as id 0. collectLatest drops a pending submission when
                     // newer PagingData arrives.
-                    viewModel?.getImages(album?.id ?: 0, isSeePage)?.collectLatest {
+                    viewModel?.getImages(album?.id ?: 0, startKey)?.collectLatest {
                         adapter?.submitData(it)
                     }
                 } catch (e: Exception) {
@@ -99,7 +99,7 @@ class GalleryFragment : Fragment() {
 
     private fun loadBucket() {
         requireBinding.loading.progressBar.show()
-        // For type 1, no album is chosen, and isSeePage is passed as 1. Otherwise the grid reloads
+        // For type 1, no album is chosen, and startKey is passed as 1. Otherwise the grid reloads
         // for the current selection and again each time it changes while the view is alive.
         if (arguments?.getInt("type") == 1) {
             showInterstitialAd()
