@@ -6,9 +6,11 @@ import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
 import android.webkit.URLUtil
+import android.widget.Toast
 import android.window.OnBackInvokedDispatcher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import app.cytevio.checkAppStatus
 import app.coins.CoinBalanceDialog
@@ -91,15 +93,14 @@ class FirstActivity : AppCompatActivity() {
         Firebase.remoteConfig.fetchAndActivate()
 
         // Onboarding handling
-        val appPrefs = AppPrefs
-        val isOnboard = appPrefs.isOnboard()
+        val isOnboard = AppPrefs.isOnboard()
         // While onboarding, the toolbar is hidden and the update dialog and intent handling are
         // skipped; the interstitial counter is only seeded from remote config after onboarding.
         if (isOnboard) {
             AdvertViews.hide(binding.content.toolbar)
             navigateTo(R.id.onboardFragment)
         } else {
-            appPrefs.setCountInter(RemoteConfig.admobInterstitialFrequency)
+            AppPrefs.setCountInter(RemoteConfig.admobInterstitialFrequency)
         }
 
         setSupportActionBar(binding.content.toolbar)
@@ -124,7 +125,7 @@ class FirstActivity : AppCompatActivity() {
 
         // The update dialog is offered only when the remote update code is above 10 and onboarding
         // is finished.
-        if (10 < RemoteConfig.updateCode && !appPrefs.isOnboard()) {
+        if (10 < RemoteConfig.updateCode && !AppPrefs.isOnboard()) {
             showUpdateDialog()
         }
 
@@ -137,9 +138,8 @@ class FirstActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        val appContext = Firebase
-        if (appContext.auth.currentUser == null) {
-            appContext.auth.signInAnonymously()
+        if (Firebase.auth.currentUser == null) {
+            Firebase.auth.signInAnonymously()
         }
     }
 
@@ -329,7 +329,7 @@ class FirstActivity : AppCompatActivity() {
 
     private fun onNavigationItemSelected(item: MenuItem): Boolean {
         handleMenuItem(item)
-        binding.drawerLayout.closeDrawer(8388611) // GravityCompat.START = 8388611
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -413,8 +413,8 @@ class FirstActivity : AppCompatActivity() {
     }
 
     private fun handleBack() {
-        if (binding.drawerLayout.isDrawerOpen(8388611)) { // GravityCompat.START
-            binding.drawerLayout.closeDrawer(8388611)
+        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
         } else {
             val nav = findNavController(R.id.nav_host_fragment)
             val destID = nav.currentDestination!!.id
@@ -503,7 +503,7 @@ class FirstActivity : AppCompatActivity() {
         }
         val shown = rewardedAdManager!!.showAd(this)
         if (shown.isEmpty()) {
-            ToastHelper.show(this, R.string.watch_error, 1)
+            ToastHelper.show(this, R.string.watch_error, Toast.LENGTH_LONG)
         }
     }
 
