@@ -32,8 +32,8 @@ import views.show
 class FirstFragment : Fragment() {
 
     companion object {
-        const val PERMISSION_REQUEST_KEY = "media_request"
-        const val KEY_MESSAGE = "uri"
+        const val MEDIA_REQUEST_KEY = "media_request"
+        const val KEY_URI = "uri"
     }
 
     private var adapter: OptionsAdapter? = null
@@ -198,7 +198,7 @@ class FirstFragment : Fragment() {
         when (source.id) {
             "photo" -> {
                 navigateFragmentTo(
-                    R.id.albumFragment, bundleOf("mode" to PERMISSION_REQUEST_KEY)
+                    R.id.albumFragment, bundleOf("mode" to MEDIA_REQUEST_KEY)
                 )
             }
 
@@ -325,9 +325,9 @@ class FirstFragment : Fragment() {
 
     private fun registerMediaResultListener() {
         // The album screen was opened with mode set to this same key. Its chosen URI arrives under
-        // KEY_MESSAGE and may be null.
-        setFragmentResultListener(PERMISSION_REQUEST_KEY) { _, bundle ->
-            val uri = bundle.getString(KEY_MESSAGE)
+        // KEY_URI and may be null.
+        setFragmentResultListener(MEDIA_REQUEST_KEY) { _, bundle ->
+            val uri = bundle.getString(KEY_URI)
             openCrop(uri)
         }
     }
