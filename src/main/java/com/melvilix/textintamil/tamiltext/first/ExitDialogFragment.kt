@@ -15,8 +15,8 @@ import views.AdvertViews
 
 class ExitDialogFragment : DialogFragment() {
 
-    private var binding: FragmentDialogExitBinding? = null
-    private val getBinding get() = binding!!
+    private var _binding: FragmentDialogExitBinding? = null
+    private val binding get() = _binding!!
 
     private var advertManager: NativeProvider? = null
 
@@ -33,8 +33,8 @@ class ExitDialogFragment : DialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FragmentDialogExitBinding.inflate(inflater, container, false)
-        return getBinding.root
+        _binding = FragmentDialogExitBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -42,21 +42,21 @@ class ExitDialogFragment : DialogFragment() {
         // Detached before the binding is dropped, so the ad no longer holds frameAdvert.
         advertManager?.detach()
         advertManager = null
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Stretches the dialog window to full width with content height.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        getBinding.buttonExit.setOnClickListener(::onExitClicked)
-        getBinding.buttonNo.setOnClickListener(::onStayClicked)
+        binding.buttonExit.setOnClickListener(::onExitClicked)
+        binding.buttonNo.setOnClickListener(::onStayClicked)
         activity?.let {
             // Assumes the host is FirstActivity. Any other host throws ClassCastException.
             advertManager = (it as FirstActivity).getNativeProvider()
             if (advertManager != null) {
-                advertManager!!.showAd(getBinding.frameAdvert, activity)
+                advertManager!!.showAd(binding.frameAdvert, activity)
             } else {
-                AdvertViews.hideFrame(getBinding.frameAdvert)
+                AdvertViews.hideFrame(binding.frameAdvert)
             }
         }
     }

@@ -40,12 +40,12 @@ class FirstFragment : Fragment() {
     private val cyteVioViewModel: CyteVioViewModel by activityViewModels()
     private val optionsViewModel: OptionsViewModel by activityViewModels()
     private var layoutManager: GridLayoutManager? = null
-    private var binding: FirstFragmentBinding? = null
+    private var _binding: FirstFragmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Any use outside that window throws,
-     * because binding is null.
+     * because _binding is null.
      */
-    private val b get() = binding!!
+    private val binding get() = _binding!!
     private var cameraUri: Uri? = null
     private var houseAdAdapter: HouseAdAdapter? = null
 
@@ -67,11 +67,11 @@ class FirstFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FirstFragmentBinding.inflate(inflater, container, false)
+        _binding = FirstFragmentBinding.inflate(inflater, container, false)
         context?.let {
             houseAdAdapter = HouseAdAdapter(it)
         }
-        return b.root
+        return binding.root
     }
 
     /**
@@ -93,7 +93,7 @@ class FirstFragment : Fragment() {
         adapter = null
         houseAdAdapter = null
         adLoader?.detach()
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,7 +110,7 @@ class FirstFragment : Fragment() {
             }
         }
 
-        b.listOptions.apply {
+        binding.listOptions.apply {
             setHasFixedSize(true)
             layoutManager = this@FirstFragment.layoutManager
             adapter = this@FirstFragment.adapter
@@ -118,17 +118,17 @@ class FirstFragment : Fragment() {
         optionsViewModel.items.observe(viewLifecycleOwner) {
             adapter?.submitList(it)
         }
-        b.buttonMoreApps.setOnClickListener(::openAppStore)
-        b.frameApps.removeAllViews()
-        b.frameApps.addView(houseAdAdapter)
+        binding.buttonMoreApps.setOnClickListener(::openAppStore)
+        binding.frameApps.removeAllViews()
+        binding.frameApps.addView(houseAdAdapter)
 
         // load may return null, and then nothing is observed. The recommended-apps section is
         // shown only for a non-empty list.
         cyteVioViewModel.getAds(5)?.observe(viewLifecycleOwner) { adsList ->
             if (adsList.isNotEmpty()) {
                 houseAdAdapter?.setAds(adsList, 2)
-                b.layoutRecommendedApps.show()
-                b.frameApps.show()
+                binding.layoutRecommendedApps.show()
+                binding.frameApps.show()
             }
         }
     }
@@ -136,7 +136,7 @@ class FirstFragment : Fragment() {
     private fun initAds() {
         // A loader is built once per fragment instance. Later calls keep the existing one.
         adLoader = adLoader ?: activity?.let {
-            NativeProvider(it, b.frameAdvertFirst).apply {
+            NativeProvider(it, binding.frameAdvertFirst).apply {
                 setGeoCountry("1")
 
                 putAdUnitId(
@@ -169,7 +169,7 @@ class FirstFragment : Fragment() {
 
                 // With no network, the ad frame is cleared before reload runs.
                 if (!requireContext().isNetworkAvailable()) {
-                    b.frameAdvertFirst.removeAllViews()
+                    binding.frameAdvertFirst.removeAllViews()
                 }
 
                 reload()
@@ -223,7 +223,7 @@ class FirstFragment : Fragment() {
 
     private fun refreshAds() {
         initAds()
-        activity?.let { adLoader?.showAd(b.frameAdvertFirst, it) }
+        activity?.let { adLoader?.showAd(binding.frameAdvertFirst, it) }
     }
 
     private fun showPhotoSourceDialog() {

@@ -22,8 +22,8 @@ import app.util.runWithAdGate
 
 class OnboardFragment : Fragment() {
 
-    private var binding: OnboardBinding? = null
-    private val getBinding get() = binding!!
+    private var _binding: OnboardBinding? = null
+    private val binding get() = _binding!!
 
     /* === back press closes the app === */
     private val backCallback = object : OnBackPressedCallback(true) {
@@ -36,19 +36,19 @@ class OnboardFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = OnboardBinding.inflate(inflater, container, false)
-        return getBinding.root
+        _binding = OnboardBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
-        getBinding.buttonOnboard.setOnClickListener(::onAcceptClicked)
+        binding.buttonOnboard.setOnClickListener(::onAcceptClicked)
         setupConsentText()
     }
 
@@ -100,7 +100,7 @@ class OnboardFragment : Fragment() {
             }
         }, start, start + 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // update view text
-        val textView = getBinding.textUserConsent
+        val textView = binding.textUserConsent
         // update text
         textView.text = spannable
         // Without LinkMovementMethod the ClickableSpans receive no taps.
