@@ -25,7 +25,7 @@ class CyteVioStoreFragment : Fragment() {
 
     private var houseAdAdapter: HouseAdAdapter? = null
     private val viewModel: CyteVioViewModel by viewModels()
-    private var houseAd: NativeProvider? = null
+    private var nativeProvider: NativeProvider? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -40,8 +40,8 @@ class CyteVioStoreFragment : Fragment() {
         super.onDestroyView()
         // The fragment outlives its view, so the ad and the binding are released here rather than
         // held until the fragment is destroyed.
-        houseAd?.destroy()
-        houseAd = null
+        nativeProvider?.destroy()
+        nativeProvider = null
         _binding = null
     }
 
@@ -54,7 +54,7 @@ class CyteVioStoreFragment : Fragment() {
         viewModel.getAds(10)?.observe(viewLifecycleOwner) { handleAdsList(it) }
 
         activity?.let {
-            houseAd = NativeProvider(it, binding.frameAdvertTop).apply { reload() }
+            nativeProvider = NativeProvider(it, binding.frameAdvertTop).apply { reload() }
         }
     }
 
