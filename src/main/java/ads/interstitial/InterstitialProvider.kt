@@ -59,7 +59,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
     /**
      * Read once at construction. Later remote config changes do not reach an existing provider.
      */
-    private val defaultOrder = parseNetworks(RemoteConfig.instance.advertInterstitialOrder)
+    private val defaultOrder = parseNetworks(RemoteConfig.advertInterstitialOrder)
 
     private var currentNetwork = "0"
     private var status = ""

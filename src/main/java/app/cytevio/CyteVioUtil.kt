@@ -106,8 +106,8 @@ import kotlinx.coroutines.withContext
                     val url = buildReferralUrl(
                         it,
                         context.packageName,
-                        AppPrefs.instance.getAdvertId(),
-                        AppPrefs.instance.getLanguage2()
+                        AppPrefs.getAdvertId(),
+                        AppPrefs.getLanguage2()
                     )
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                         // Needed because context may not be an activity.

@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import java.util.Locale
 
 object AppPrefs {
-    val instance get() = this
 
     private var keyPrefix = "com.example.app"
 

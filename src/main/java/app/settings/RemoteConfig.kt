@@ -6,7 +6,6 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.melvilix.textintamil.tamiltext.R
 
 object RemoteConfig {
-    val instance get() = this
 
     private val remoteConfigs by lazy { Firebase.remoteConfig }
 

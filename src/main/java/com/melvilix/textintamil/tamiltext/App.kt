@@ -36,18 +36,18 @@ class App : Application() {
         // least one app is returned.
         FirebaseApp.getApps(this).let { if (it.isNotEmpty()) Firebase.database.setPersistenceEnabled(true) }
 
-        AppPrefs.instance.initialize(this)
+        AppPrefs.initialize(this)
 
         MobileAds.initialize(this) { status: InitializationStatus ->
             onAdsInitialized(status)
         }
         val startIoAppId: String = getString(R.string.startio_app_id)
-        val startIoReturnAd: Boolean = RemoteConfig.instance.isStartioReturn
+        val startIoReturnAd: Boolean = RemoteConfig.isStartioReturn
 
         StartAppSDK.init(this, startIoAppId, startIoReturnAd)
         // The splash ad is disabled only after StartAppSDK.init has run, and only when the remote
         // config turns it off.
-        if (!RemoteConfig.instance.isStartioSplash) StartAppAd.disableSplash()
+        if (!RemoteConfig.isStartioSplash) StartAppAd.disableSplash()
         Appnext.init(this)
     }
 

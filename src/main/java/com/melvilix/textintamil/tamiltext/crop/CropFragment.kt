@@ -130,7 +130,7 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
                     "flip_horizontal" -> getBinding.cropPhotoView.flipImageHorizontally()
                     "flip_vertical" -> getBinding.cropPhotoView.flipImageVertically()
                 }
-                AppPrefs.instance.incrementCountInter()
+                AppPrefs.incrementCountInter()
             }
             with(getBinding.listOptions) {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

@@ -129,7 +129,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
     private val takePictureLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { result ->
             if (result && cameraUri != null) {
-                AppPrefs.instance.incrementCountInter()
+                AppPrefs.incrementCountInter()
                 openCropScreen(cameraUri.toString())
             }
         }
@@ -218,7 +218,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
     }
 
     private fun handleSourceSelected(option: SourceRequest) {
-        AppPrefs.instance.incrementCountInter()
+        AppPrefs.incrementCountInter()
         when (option.id) {
             "photo" -> navigateFragmentTo(
                 R.id.albumFragment, bundleOf(
@@ -454,7 +454,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         } catch (_: Exception) {
         } finally {
             lastOptionName = option.id
-            AppPrefs.instance.incrementCountInter()
+            AppPrefs.incrementCountInter()
         }
     }
 
@@ -553,7 +553,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         } catch (_: Exception) {
             findNavController().popBackStack()
         } finally {
-            AppPrefs.instance.reset()
+            AppPrefs.reset()
         }
     }
 
@@ -590,7 +590,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         val provider = NativeProvider(requireActivity())
         provider.setGeoCountry("4")
         provider.useSlotOverride = true
-        provider.advertSlotOverride = RemoteConfig.instance.advertDialogOrder
+        provider.advertSlotOverride = RemoteConfig.advertDialogOrder
         provider.putAdUnitId("1", "1", getString(R.string.admob_native_edit_exit))
         provider.putAdUnitId("6", "1", getString(R.string.appnext_native_edit_exit))
         provider.putAdUnitId("3", "2", getString(R.string.ironsource_mrec_edit_exit))

@@ -148,7 +148,7 @@ class GalleryFragment : Fragment() {
     private fun navigateToPhoto(uri: Uri) {
         when (arguments?.getString("mode")) {
             "media_request" -> {
-                AppPrefs.instance.incrementCountInter()
+                AppPrefs.incrementCountInter()
                 setFragmentResult(
                     "media_request", bundleOf(
                         "uri" to uri.toString()
