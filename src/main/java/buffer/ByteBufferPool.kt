@@ -1,5 +1,6 @@
 package buffer
 
+import io.ktor.utils.io.pool.DefaultPool
 import java.nio.Buffer
 import java.nio.ByteBuffer
 
@@ -10,7 +11,7 @@ import java.nio.ByteBuffer
  *
  * @constructor Creates an object pool for [ByteBuffer] with a capacity of 2048.
  */
-internal class ByteBufferPool : pc.b_2<ByteBuffer>(2048) {
+internal class ByteBufferPool : DefaultPool<ByteBuffer>(2048) {
 
     /**
      * Resets a [ByteBuffer] by clearing its state.
@@ -20,7 +21,7 @@ internal class ByteBufferPool : pc.b_2<ByteBuffer>(2048) {
      * @param instance The [ByteBuffer] instance to reset.
      * @return The reset [ByteBuffer].
      */
-    override fun h(instance: ByteBuffer): ByteBuffer {
+    override fun clearInstance(instance: ByteBuffer): ByteBuffer {
         (instance as Buffer).clear()
         // Calling clear through Buffer binds to the Buffer method. clear() only resets position to
         // 0 and limit to capacity, so old bytes stay until overwritten.
@@ -32,7 +33,7 @@ internal class ByteBufferPool : pc.b_2<ByteBuffer>(2048) {
      *
      * @return A new [ByteBuffer] instance.
      */
-    override fun o(): ByteBuffer {
+    override fun produceInstance(): ByteBuffer {
         // Every pooled buffer has this same fixed capacity.
         return ByteBuffer.allocate(4098)
     }

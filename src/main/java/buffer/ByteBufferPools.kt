@@ -1,15 +1,16 @@
 package buffer
 
+import io.ktor.utils.io.pool.ObjectPool
 import java.nio.ByteBuffer
 
 /**
  * The shared pool of [ByteBuffer] instances.
  */
-private val pool: pc.d_2<ByteBuffer> = ByteBufferPool()
+private val pool: ObjectPool<ByteBuffer> = ByteBufferPool()
 
 /**
  * Gets the shared [ByteBuffer] pool.
  *
  * @return The pool of ByteBuffers.
  */
-fun getPool(): pc.d_2<ByteBuffer> = pool
+fun getPool(): ObjectPool<ByteBuffer> = pool

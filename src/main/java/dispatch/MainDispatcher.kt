@@ -1,9 +1,9 @@
 package dispatch
 
-import kotlinx.coroutines.g2_2
-import kotlinx.coroutines.v0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Base class of the Handler-backed coroutine dispatchers.
  */
-sealed class MainDispatcher : g2_2(), v0_2
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

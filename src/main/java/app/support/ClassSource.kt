@@ -1,10 +1,10 @@
 package app.support
 
-import reactive.property.c_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * Exposes the Java class that backs a type reference.
  */
-interface ClassSource : c_2 {
+interface ClassSource : KDeclarationContainer {
     val jClass: Class<*>
 }
