@@ -41,9 +41,9 @@ public final class FragmentCropBinding {
                 id = R.id.loading;
                 // loading is fetched as a plain View and then bound, so it must itself be a
                 // LinearLayout, or LoadingBinding.bind fails on its cast.
-                View l = ViewBindings.findChildViewById(view, R.id.loading);
-                if (l != null) {
-                    LoadingBinding loading = LoadingBinding.bind(l);
+                View loadingView = ViewBindings.findChildViewById(view, R.id.loading);
+                if (loadingView != null) {
+                    LoadingBinding loading = LoadingBinding.bind(loadingView);
                     // The root is cast only after all children are found, so it must be a
                     // LinearLayout.
                     return new FragmentCropBinding((LinearLayout) view, crop, recycler, loading);

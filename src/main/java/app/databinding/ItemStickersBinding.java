@@ -28,8 +28,8 @@ public final class ItemStickersBinding {
         if (view == null) {
             throw new NullPointerException("rootView");
         } else {
-            ImageView view1 = (ImageView) view;
-            return new ItemStickersBinding(view1, view1);
+            ImageView image = (ImageView) view;
+            return new ItemStickersBinding(image, image);
         }
     }
 

@@ -28,8 +28,8 @@ public final class ItemStickersTextBinding {
         if (view == null) {
             throw new NullPointerException("rootView");
         } else {
-            ImageView view1 = (ImageView) view;
-            return new ItemStickersTextBinding(view1, view1);
+            ImageView image = (ImageView) view;
+            return new ItemStickersTextBinding(image, image);
         }
     }
 

@@ -31,8 +31,8 @@ public final class LoadingBinding {
         if (view == null) {
             throw new NullPointerException("rootView");
         } else {
-            LinearLayout view1 = (LinearLayout) view;
-            return new LoadingBinding(view1, view1, ViewBindings.findChildViewById(view1, R.id.progress_bar));
+            LinearLayout layout = (LinearLayout) view;
+            return new LoadingBinding(layout, layout, ViewBindings.findChildViewById(layout, R.id.progress_bar));
         }
     }
 }
