@@ -153,39 +153,39 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * them assigned. A missing body or call to action keeps its space (INVISIBLE), while a missing
      * icon collapses (GONE).
      */
-    private fun renderAdmobNative(blyoContainer: ViewGroup, blyoAd: com.google.android.gms.ads.nativead.NativeAd) {
-        activity?.let { blyoAct ->
-            val blyoView = LayoutInflater.from(blyoAct)
+    private fun renderAdmobNative(container: ViewGroup, ad: com.google.android.gms.ads.nativead.NativeAd) {
+        activity?.let { act ->
+            val view = LayoutInflater.from(act)
                 .inflate(getAdmobLayout(), null)
-            val blyoNativeAdView = (blyoView as NativeAdView)
-            with(blyoNativeAdView) {
+            val nativeAdView = (view as NativeAdView)
+            with(nativeAdView) {
                 headlineView = findViewById(R.id.text_title)
                 callToActionView = findViewById(R.id.button_action)
                 iconView = findViewById(R.id.photo_icon)
-                (headlineView as TextView).text = blyoAd.headline
+                (headlineView as TextView).text = ad.headline
                 bodyView = findViewById(R.id.text_description)
-                if (blyoAd.body == null) {
+                if (ad.body == null) {
                     bodyView?.visibility = View.INVISIBLE
                 } else {
                     bodyView?.apply {
                         visibility = View.VISIBLE
-                        (this as TextView).text = blyoAd.body
+                        (this as TextView).text = ad.body
                     }
                 }
-                if (blyoAd.callToAction == null) {
+                if (ad.callToAction == null) {
                     callToActionView?.visibility = View.INVISIBLE
                 } else {
                     callToActionView?.apply {
-                        (this as Button).text = blyoAd.callToAction
+                        (this as Button).text = ad.callToAction
                         visibility = View.VISIBLE
                     }
                 }
-                if (blyoAd.icon == null) {
+                if (ad.icon == null) {
                     iconView?.visibility = View.GONE
                 } else {
                     iconView?.apply {
                         (this as ImageView).setImageDrawable(
-                            blyoAd.icon!!.drawable
+                            ad.icon!!.drawable
                         )
                         visibility = View.VISIBLE
                     }
@@ -193,24 +193,24 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 // The media stub is inflated only for styles 3 and 4, and only when the ad has
                 // media content.
                 if (admobStyle == 3 || admobStyle == 4) {
-                    if (blyoAd.mediaContent != null) {
-                        val blyoStub = findViewById<ViewStub>(R.id.advert_media)
-                        blyoStub.setLayoutResource(R.layout.admob_advert_media)
-                        mediaView = blyoStub.inflate() as MediaView
-                        mediaView!!.setMediaContent(blyoAd.mediaContent!!)
-                        val blyoController = blyoAd.mediaContent!!.videoController
-                        if (blyoController.hasVideoContent()) {
-                            blyoController.setVideoLifecycleCallbacks(MediaLifecycleCallbacks())
+                    if (ad.mediaContent != null) {
+                        val stub = findViewById<ViewStub>(R.id.advert_media)
+                        stub.setLayoutResource(R.layout.admob_advert_media)
+                        mediaView = stub.inflate() as MediaView
+                        mediaView!!.setMediaContent(ad.mediaContent!!)
+                        val controller = ad.mediaContent!!.videoController
+                        if (controller.hasVideoContent()) {
+                            controller.setVideoLifecycleCallbacks(MediaLifecycleCallbacks())
                         }
                     }
                 }
-                setNativeAd(blyoAd)
+                setNativeAd(ad)
             }
-            blyoContainer.removeAllViews()
-            blyoContainer.setBackgroundColor(Color.TRANSPARENT)
-            applyMargins(blyoContainer)
-            blyoContainer.addView(blyoNativeAdView)
-            blyoContainer.visibility = containerVisibility
+            container.removeAllViews()
+            container.setBackgroundColor(Color.TRANSPARENT)
+            applyMargins(container)
+            container.addView(nativeAdView)
+            container.visibility = containerVisibility
         }
     }
 
@@ -716,58 +716,58 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * Nothing is bound once the activity is finishing or destroyed, or when there is no container.
      * Each successful bind increments the view count, including re-binds from showAd.
      */
-    private fun bindHouseAdView(blyoHouseAd: HouseAd, blyoActivity: FragmentActivity, blyoContainer: ViewGroup?, blyoLayoutSize: Int) {
-        if (!blyoActivity.isDestroyed && !blyoActivity.isFinishing && blyoContainer != null) {
-            val blyoInflater = LayoutInflater.from(blyoContainer.context)
-            val blyoLayoutRes = when (blyoLayoutSize) {
+    private fun bindHouseAdView(houseAd: HouseAd, activity: FragmentActivity, container: ViewGroup?, layoutSize: Int) {
+        if (!activity.isDestroyed && !activity.isFinishing && container != null) {
+            val inflater = LayoutInflater.from(container.context)
+            val layoutRes = when (layoutSize) {
                 1 -> R.layout.advert_small
                 2 -> R.layout.advert_medium
                 else -> R.layout.advert_large
             }
-            blyoContainer.removeAllViews()
-            blyoContainer.setBackgroundColor(ContextCompat.getColor(blyoActivity, R.color.advert_background))
-            blyoInflater.inflate(blyoLayoutRes, blyoContainer, true)
-            val blyoIcon: ImageView = blyoContainer.findViewById(R.id.photo_icon)
-            val blyoTitle: TextView = blyoContainer.findViewById(R.id.text_title)
-            val blyoDesc: TextView = blyoContainer.findViewById(R.id.text_description)
-            val blyoAction: Button = blyoContainer.findViewById(R.id.button_action)
-            blyoTitle.text = blyoHouseAd.title
-            blyoDesc.text = blyoHouseAd.desc
-            val blyoActionText: String? = blyoHouseAd.action
+            container.removeAllViews()
+            container.setBackgroundColor(ContextCompat.getColor(activity, R.color.advert_background))
+            inflater.inflate(layoutRes, container, true)
+            val icon: ImageView = container.findViewById(R.id.photo_icon)
+            val title: TextView = container.findViewById(R.id.text_title)
+            val desc: TextView = container.findViewById(R.id.text_description)
+            val action: Button = container.findViewById(R.id.button_action)
+            title.text = houseAd.title
+            desc.text = houseAd.desc
+            val actionText: String? = houseAd.action
             // With no action text, the button shows the "open" string only when the uri names an
             // installed package. Otherwise it keeps the layout's own text.
             when {
-                blyoActionText == null || blyoActionText.length == 0 -> {
-                    if (blyoHouseAd.uri != null && blyoHouseAd.uri!!.length != 0 &&
-                        blyoContainer.context.isPackageInstalled(blyoHouseAd.uri!!)
+                actionText == null || actionText.length == 0 -> {
+                    if (houseAd.uri != null && houseAd.uri!!.length != 0 &&
+                        container.context.isPackageInstalled(houseAd.uri!!)
                     ) {
-                        blyoAction.text = blyoContainer.context.getString(R.string.open)
+                        action.text = container.context.getString(R.string.open)
                     }
                 }
-                else -> blyoAction.text = blyoHouseAd.action
+                else -> action.text = houseAd.action
             }
-            blyoAction.setOnClickListener { openHouseAd(blyoActivity, blyoHouseAd) }
+            action.setOnClickListener { openHouseAd(activity, houseAd) }
             // Both the button and the whole container open the ad.
-            blyoContainer.setOnClickListener { openHouseAd(blyoActivity, blyoHouseAd) }
-            var blyoMedia: ImageView? = null
-            if (blyoLayoutSize == 3) {
-                val blyoStub = blyoContainer.findViewById<ViewStub>(R.id.advert_media)
-                blyoStub.setLayoutResource(R.layout.advert_media)
-                blyoMedia = blyoStub.inflate() as ImageView
+            container.setOnClickListener { openHouseAd(activity, houseAd) }
+            var media: ImageView? = null
+            if (layoutSize == 3) {
+                val stub = container.findViewById<ViewStub>(R.id.advert_media)
+                stub.setLayoutResource(R.layout.advert_media)
+                media = stub.inflate() as ImageView
             }
             // The activity is checked again before the Glide loads, since the stub inflation above
             // runs in between.
-            if (!blyoActivity.isDestroyed && !blyoActivity.isFinishing) {
-                Glide.with(blyoActivity)
-                    .load(blyoActivity.resolveIconSource(blyoHouseAd.source, blyoHouseAd.icon))
-                    .into(blyoIcon)
-                if (blyoMedia != null) {
-                    Glide.with(blyoActivity)
-                        .load(blyoActivity.resolveIconSource(blyoHouseAd.source, blyoHouseAd.cover))
-                        .into(blyoMedia)
+            if (!activity.isDestroyed && !activity.isFinishing) {
+                Glide.with(activity)
+                    .load(activity.resolveIconSource(houseAd.source, houseAd.icon))
+                    .into(icon)
+                if (media != null) {
+                    Glide.with(activity)
+                        .load(activity.resolveIconSource(houseAd.source, houseAd.cover))
+                        .into(media)
                 }
             }
-            incViewCount(blyoActivity, blyoHouseAd.id)
+            incViewCount(activity, houseAd.id)
         }
     }
 
@@ -804,41 +804,41 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         }
     }
 
-    private fun renderAppnextNative(blyoContainer: ViewGroup, blyoAd: NativeAd) {
+    private fun renderAppnextNative(container: ViewGroup, ad: NativeAd) {
         if (activity != null) {
-            val blyoAdView = com.appnext.nativeads.NativeAdView(activity!!)
-            val blyoCustomView = LayoutInflater.from(activity!!)
-                .inflate(getAppnextLayout(), blyoAdView, true)
-            (blyoCustomView.findViewById<View>(R.id.text_title) as TextView).text = blyoAd.adTitle
-            val blyoIcon: ImageView? = blyoCustomView.findViewById(R.id.photo_icon)
-            blyoAd.downloadAndDisplayImage(activity, blyoIcon, blyoAd.getIconURL())
-            val blyoDesc = blyoCustomView.findViewById<View>(R.id.text_description) as TextView?
-            val blyoDescText: String? = blyoAd.getAdDescription()
-            if (blyoDescText == null || blyoDescText.length == 0) {
-                blyoDesc?.visibility = View.INVISIBLE
-            } else if (blyoDesc != null) {
-                blyoDesc.visibility = View.VISIBLE
-                blyoDesc.text = blyoAd.getAdDescription()
+            val adView = com.appnext.nativeads.NativeAdView(activity!!)
+            val customView = LayoutInflater.from(activity!!)
+                .inflate(getAppnextLayout(), adView, true)
+            (customView.findViewById<View>(R.id.text_title) as TextView).text = ad.adTitle
+            val icon: ImageView? = customView.findViewById(R.id.photo_icon)
+            ad.downloadAndDisplayImage(activity, icon, ad.getIconURL())
+            val desc = customView.findViewById<View>(R.id.text_description) as TextView?
+            val descText: String? = ad.getAdDescription()
+            if (descText == null || descText.length == 0) {
+                desc?.visibility = View.INVISIBLE
+            } else if (desc != null) {
+                desc.visibility = View.VISIBLE
+                desc.text = ad.getAdDescription()
             }
-            val blyoCTA = blyoCustomView.findViewById<View>(R.id.button_action) as Button?
-            val blyoCTAText: String? = blyoAd.getCTAText()
-            if (blyoCTAText == null || blyoCTAText.length == 0) {
-                blyoCTA?.visibility = View.INVISIBLE
-            } else if (blyoCTA != null) {
-                blyoCTA.text = blyoAd.getCTAText()
-                blyoCTA.visibility = View.VISIBLE
+            val cta = customView.findViewById<View>(R.id.button_action) as Button?
+            val ctaText: String? = ad.getCTAText()
+            if (ctaText == null || ctaText.length == 0) {
+                cta?.visibility = View.INVISIBLE
+            } else if (cta != null) {
+                cta.text = ad.getCTAText()
+                cta.visibility = View.VISIBLE
             }
             if (layoutSize == 3 || layoutSize == 4) {
-                val blyoStub = blyoCustomView.findViewById<ViewStub>(R.id.advert_media)
-                blyoStub.layoutResource = R.layout.appnext_media
-                blyoAd.setMediaView(blyoStub.inflate() as com.appnext.nativeads.MediaView)
+                val stub = customView.findViewById<ViewStub>(R.id.advert_media)
+                stub.layoutResource = R.layout.appnext_media
+                ad.setMediaView(stub.inflate() as com.appnext.nativeads.MediaView)
             }
-            blyoAd.registerClickableViews(blyoAdView)
-            blyoAd.setNativeAdView(blyoAdView)
-            blyoContainer.removeAllViews()
-            blyoContainer.setBackgroundColor(ContextCompat.getColor(blyoContainer.context!!, R.color.advert_background))
-            blyoContainer.addView(blyoAdView)
-            blyoContainer.visibility = containerVisibility
+            ad.registerClickableViews(adView)
+            ad.setNativeAdView(adView)
+            container.removeAllViews()
+            container.setBackgroundColor(ContextCompat.getColor(container.context!!, R.color.advert_background))
+            container.addView(adView)
+            container.visibility = containerVisibility
         }
     }
 
@@ -846,40 +846,40 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * Only the first returned native ad is shown. The icon comes from secondaryImageUrl, and the
      * large media only when layoutSize is 3.
      */
-    private fun renderStartAppNative(blyoAd: StartAppNativeAd) {
-        if (activity != null && blyoAd.nativeAds.size > 0) {
-            val blyoDetails = blyoAd.nativeAds[0]
+    private fun renderStartAppNative(ad: StartAppNativeAd) {
+        if (activity != null && ad.nativeAds.size > 0) {
+            val details = ad.nativeAds[0]
             if (!activity!!.isDestroyed && !activity!!.isFinishing && container != null) {
-                val blyoInflater = LayoutInflater.from(container!!.context)
-                val blyoLayoutRes = when (layoutSize) {
+                val inflater = LayoutInflater.from(container!!.context)
+                val layoutRes = when (layoutSize) {
                     1 -> R.layout.advert_small
                     2 -> R.layout.advert_medium
                     else -> R.layout.advert_large
                 }
-                val blyoContainer = container!!
-                blyoContainer.removeAllViews()
-                blyoContainer.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.advert_background))
-                applyMargins(blyoContainer)
-                val blyoCustomView = blyoInflater.inflate(blyoLayoutRes, blyoContainer, true)
-                val blyoIcon: ImageView = blyoContainer.findViewById(R.id.photo_icon)
-                val blyoTitle: TextView = blyoContainer.findViewById(R.id.text_title)
-                val blyoDesc: TextView = blyoContainer.findViewById(R.id.text_description)
-                val blyoAction: Button = blyoContainer.findViewById(R.id.button_action)
-                blyoTitle.text = blyoDetails.title
-                blyoDesc.text = blyoDetails.description
-                blyoAction.text = blyoDetails.callToAction
+                val container = container!!
+                container.removeAllViews()
+                container.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.advert_background))
+                applyMargins(container)
+                val customView = inflater.inflate(layoutRes, container, true)
+                val icon: ImageView = container.findViewById(R.id.photo_icon)
+                val title: TextView = container.findViewById(R.id.text_title)
+                val desc: TextView = container.findViewById(R.id.text_description)
+                val action: Button = container.findViewById(R.id.button_action)
+                title.text = details.title
+                desc.text = details.description
+                action.text = details.callToAction
                 Glide.with(activity!!)
-                    .load(blyoDetails.secondaryImageUrl)
-                    .into(blyoIcon)
+                    .load(details.secondaryImageUrl)
+                    .into(icon)
                 if (layoutSize == 3) {
-                    val blyoStub = blyoContainer.findViewById<ViewStub>(R.id.advert_media)
-                    blyoStub.setLayoutResource(R.layout.advert_media)
-                    val blyoMedia = blyoStub.inflate() as ImageView
+                    val stub = container.findViewById<ViewStub>(R.id.advert_media)
+                    stub.setLayoutResource(R.layout.advert_media)
+                    val media = stub.inflate() as ImageView
                     Glide.with(activity!!)
-                        .load(blyoDetails.imageUrl)
-                        .into(blyoMedia)
+                        .load(details.imageUrl)
+                        .into(media)
                 }
-                blyoDetails.registerViewForInteraction(blyoCustomView)
+                details.registerViewForInteraction(customView)
             }
         }
     }
