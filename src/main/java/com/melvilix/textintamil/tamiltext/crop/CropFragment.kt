@@ -27,12 +27,12 @@ import kotlinx.coroutines.launch
 
 class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
 
-    private var binding: FragmentCropBinding? = null
+    private var _binding: FragmentCropBinding? = null
     /**
      * This throws before onCreateView and after onDestroyView. Code that can run late checks
-     * binding for null first.
+     * _binding for null first.
      */
-    private val getBinding get() = binding!!
+    private val binding get() = _binding!!
 
     private var adapter: ToolAdapter? = null
     private var items: ArrayList<SourceRequest>? = null
@@ -71,16 +71,16 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentCropBinding.inflate(inflater, container, false)
+        _binding = FragmentCropBinding.inflate(inflater, container, false)
 
-        return getBinding.root
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
         adapter = null
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Glide can deliver the bitmap after the view is destroyed. This check
                         // keeps a cleared binding from being used.
-                        if (isAdded && binding != null) with(getBinding) {
+                        if (isAdded && _binding != null) with(binding) {
                             cropPhotoView.setImageBitmap(resource)
                             loading.progressBar.visibility = View.GONE
                         }
@@ -111,7 +111,7 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
                     override fun onLoadCleared(placeholder: Drawable?) {}
                 })
 
-            with(getBinding.cropPhotoView) {
+            with(binding.cropPhotoView) {
                 guidelines = CropImageView.Guidelines.ON
                 cropShape = CropImageView.CropShape.RECTANGLE
                 scaleType = CropImageView.ScaleType.FIT_CENTER
@@ -124,15 +124,15 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
 
             adapter = ToolAdapter {
                 when (it.id) {
-                    "done" -> getBinding.cropPhotoView.croppedImageAsync()
-                    "rotate_left" -> getBinding.cropPhotoView.rotateImage(-90)
-                    "rotate_right" -> getBinding.cropPhotoView.rotateImage(90)
-                    "flip_horizontal" -> getBinding.cropPhotoView.flipImageHorizontally()
-                    "flip_vertical" -> getBinding.cropPhotoView.flipImageVertically()
+                    "done" -> binding.cropPhotoView.croppedImageAsync()
+                    "rotate_left" -> binding.cropPhotoView.rotateImage(-90)
+                    "rotate_right" -> binding.cropPhotoView.rotateImage(90)
+                    "flip_horizontal" -> binding.cropPhotoView.flipImageHorizontally()
+                    "flip_vertical" -> binding.cropPhotoView.flipImageVertically()
                 }
                 AppPrefs.incrementCountInter()
             }
-            with(getBinding.listOptions) {
+            with(binding.listOptions) {
                 layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
                 setHasFixedSize(true)
                 adapter = this@CropFragment.adapter
@@ -145,7 +145,7 @@ class CropFragment : Fragment(), CropImageView.OnCropImageCompleteListener {
         try {
             // The crop callback can arrive after the fragment has left its activity.
             if (!isDetached && context != null) {
-                if (binding != null) getBinding.loading.progressBar.visibility = View.VISIBLE
+                if (_binding != null) binding.loading.progressBar.visibility = View.VISIBLE
 
                 val bitmap = try { result.getBitmap(context!!) } catch (e: Exception) { null }
                 // Without a bitmap (or when building it fails) the original uri is sent back, so

@@ -13,8 +13,8 @@ import app.stickers.StickerPagerAdapter
 import app.util.getDrawableResId
 
 class StickersCategoryFragment : Fragment() {
-    private var binding: StickersCategoryBinding? = null
-    private val getBinding get() = binding!!
+    private var _binding: StickersCategoryBinding? = null
+    private val binding get() = _binding!!
 
     private var adapter: StickerPagerAdapter? = null
     private var categories: ArrayList<StickersCategory>? = null
@@ -25,18 +25,18 @@ class StickersCategoryFragment : Fragment() {
     ): View {
         // Inflated once per fragment instance and cleared only in onDestroy, so a recreated view
         // gets the same binding back.
-        if (binding == null) binding = StickersCategoryBinding.inflate(inflater, container, false)
-        return getBinding.root
+        if (_binding == null) _binding = StickersCategoryBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter = StickerPagerAdapter(this)
-        getBinding.viewPager.adapter = adapter
+        binding.viewPager.adapter = adapter
 
         setupTabs(loadCategories())
     }
@@ -58,7 +58,7 @@ class StickersCategoryFragment : Fragment() {
         // Tab i reads the same list given to the adapter, so the tab count and page count match.
         // The retained binding keeps its tab layout and pager, so an earlier mediator is detached.
         tabMediator?.detach()
-        tabMediator = TabLayoutMediator(getBinding.tabLayout, getBinding.viewPager) { tab, i ->
+        tabMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, i ->
             val category = categories[i]
             tab.text = category.title
             // the first sticker of the category serves as the tab icon

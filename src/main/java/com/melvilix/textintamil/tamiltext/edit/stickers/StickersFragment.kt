@@ -32,8 +32,8 @@ class StickersFragment : Fragment() {
         }
     }
 
-    private var binding: StickersBinding? = null
-    private val getBinding get() = binding!!
+    private var _binding: StickersBinding? = null
+    private val binding get() = _binding!!
 
     private var adapter: StickerAdapter? = null
     private val titleBuilder = StickerTitleBuilder()
@@ -41,8 +41,8 @@ class StickersFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        if (binding == null) {
-            binding = StickersBinding.inflate(inflater, container, false)
+        if (_binding == null) {
+            _binding = StickersBinding.inflate(inflater, container, false)
 
             // API 33+ uses the typed getter. Older versions cast safely, so a wrong type gives
             // null.
@@ -61,7 +61,7 @@ class StickersFragment : Fragment() {
                 returnResult(sticker)
             }
 
-            val recyclerView = getBinding.stickers
+            val recyclerView = binding.stickers
             recyclerView.setHasFixedSize(true)
 
             // Mode 1 uses a two-column grid; every other mode, including null, uses three.
@@ -78,13 +78,13 @@ class StickersFragment : Fragment() {
                 adapter?.submitList(stickerList)
             }
         }
-        return getBinding.root
+        return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
         adapter = null
-        binding = null
+        _binding = null
     }
 
     private fun returnResult(stickerData: Sticker) {
