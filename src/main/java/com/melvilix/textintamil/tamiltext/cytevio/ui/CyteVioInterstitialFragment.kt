@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
  */
 class CyteVioInterstitialFragment : Fragment() {
 
-    private var binding: CyteVioInterstitialBinding? = null
-    private fun getBinding() = binding!!
+    private var _binding: CyteVioInterstitialBinding? = null
+    private val binding get() = _binding!!
     private var db: CyteVioDb? = null
     private var data: String? = null
 
@@ -38,15 +38,15 @@ class CyteVioInterstitialFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // The binding is reused when the view is recreated and is cleared only in onDestroy.
-        if (binding == null) {
-            binding = CyteVioInterstitialBinding.inflate(inflater, container, false)
+        if (_binding == null) {
+            _binding = CyteVioInterstitialBinding.inflate(inflater, container, false)
         }
-        return getBinding().root
+        return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -78,35 +78,35 @@ class CyteVioInterstitialFragment : Fragment() {
             val options = RequestOptions().placeholder(R.color.color_primary_light)
             Glide.with(this).load(requireContext().resolveIconSource(ad.source, ad.cover))
                 .apply(options)
-                .into(getBinding().cover)
+                .into(binding.cover)
             Glide.with(this).load(requireContext().resolveIconSource(ad.source, ad.icon))
-                .apply(options).into(getBinding().icon)
-            getBinding().title.text = ad.title
-            getBinding().desc.text = ad.desc
+                .apply(options).into(binding.icon)
+            binding.title.text = ad.title
+            binding.desc.text = ad.desc
 
             // The label comes from the ad's action text when present. Otherwise it reads "open" if
             // the uri's package is installed, and "install" if not or if the uri is empty.
             if (!ad.action.isNullOrEmpty()) {
-                getBinding().action.text = ad.action
+                binding.action.text = ad.action
             } else {
                 if (ad.uri.isNullOrEmpty()) {
-                    getBinding().action.text = getString(R.string.install)
+                    binding.action.text = getString(R.string.install)
                 } else {
                     if (context!!.isPackageInstalled(ad.uri!!)) {
-                        getBinding().action.text = getString(R.string.open)
+                        binding.action.text = getString(R.string.open)
                     } else {
-                        getBinding().action.text = getString(R.string.install)
+                        binding.action.text = getString(R.string.install)
                     }
                 }
 
             }
             // A click opens the ad, raises its priority count, then closes this screen.
-            getBinding().card.setOnClickListener {
+            binding.card.setOnClickListener {
                 openHouseAd(context!!, ad.uri)
                 incPriorityCount(context!!.applicationContext, ad.id)
                 findNavController().navigateUp()
             }
-            getBinding().close.setOnClickListener {
+            binding.close.setOnClickListener {
                 findNavController().navigateUp()
             }
             // A view is counted every time showAd runs, that is, on each view creation that finds
