@@ -30,7 +30,7 @@ import com.melvilix.textintamil.tamiltext.R
 import ui.RatingView
 
 class GalleryItemFragment : Fragment() {
-    private var binding: GalleryItemBinding? = null
+    private var _binding: GalleryItemBinding? = null
     private val viewModel: GalleryItemViewModel by activityViewModels()
     private var adapter: GalleryItemAdapter? = null
     private val placeholderOptions = RequestOptions().placeholder(android.R.color.transparent)
@@ -41,22 +41,22 @@ class GalleryItemFragment : Fragment() {
      * Throws if read before onCreateView or after onDestroyView, so only use it while the view
      * exists.
      */
-    private val binding_: GalleryItemBinding
-        get() = binding!!
+    private val binding: GalleryItemBinding
+        get() = _binding!!
 
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() = hideOrNavigateBack()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = GalleryItemBinding.inflate(inflater, container, false)
-        return binding_.root
+        _binding = GalleryItemBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // intercept system back navigation
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backPressCallback)
-        binding_.photoBack.setOnClickListener { hideOrNavigateBack() }
+        binding.photoBack.setOnClickListener { hideOrNavigateBack() }
         // From API 33 the typed getParcelable is used; older versions need the deprecated call
         // plus a cast.
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -67,9 +67,9 @@ class GalleryItemFragment : Fragment() {
         // Without an image uri there is nothing to show, so the screen is left at once.
         if (uri != null) {
             setupAds()
-            binding_.photoSave.setOnClickListener { onPhotoClicked(uri) }
-            Glide.with(this).load(uri).apply(placeholderOptions).into(binding_.photoSave)
-            binding_.buttonSetAs.setOnClickListener { onSetAsClicked(uri) }
+            binding.photoSave.setOnClickListener { onPhotoClicked(uri) }
+            Glide.with(this).load(uri).apply(placeholderOptions).into(binding.photoSave)
+            binding.buttonSetAs.setOnClickListener { onSetAsClicked(uri) }
             bindItemList(uri)
             if(AppPrefs.isRate()) { showRatePrompt() }
         } else { findNavController().navigateUp() }
@@ -87,7 +87,7 @@ class GalleryItemFragment : Fragment() {
         rateView = null
         adapter = null
         adLoader?.detach()
-        binding = null
+        _binding = null
     }
 
     private fun showRatePrompt() {
@@ -95,10 +95,10 @@ class GalleryItemFragment : Fragment() {
         // review. Values 1 to 3 show nothing.
         if (AppPrefs.getRate() == 0) {
             rateView = RatingView(requireContext()).apply {
-                listener = ui.RateListener { binding_.frameActions.hide() }
+                listener = ui.RateListener { binding.frameActions.hide() }
             }
-            binding_.frameActions.show()
-            binding_.frameActions.addView(rateView)
+            binding.frameActions.show()
+            binding.frameActions.addView(rateView)
             return }
         if (AppPrefs.getRate() > 3) {
             val manager: ReviewManager = ReviewManagerFactory.create(requireContext())
@@ -117,12 +117,12 @@ class GalleryItemFragment : Fragment() {
     }
 
     private fun hideOrNavigateBack() {
-        // The binding check comes first because binding_ would throw once the view is gone. The
+        // The _binding check comes first because binding would throw once the view is gone. The
         // first back press closes the preview overlay and restores the set-as button; only a later
         // press navigates up.
-        if(binding != null && binding_.photoOverlay.visibility != View.GONE) {
-            binding_.photoOverlay.visibility = View.GONE
-            binding_.buttonSetAs.show()
+        if(_binding != null && binding.photoOverlay.visibility != View.GONE) {
+            binding.photoOverlay.visibility = View.GONE
+            binding.buttonSetAs.show()
         }
         else { findNavController().navigateUp() }
     }
@@ -135,7 +135,7 @@ class GalleryItemFragment : Fragment() {
      * is closed.
      */
     private fun onPhotoClicked(uri: Uri) {
-        binding_.buttonSetAs.hide()
+        binding.buttonSetAs.hide()
         showPreview(uri)
         AppPrefs.incrementCountInter() }
 
@@ -151,13 +151,13 @@ class GalleryItemFragment : Fragment() {
         AppPrefs.incrementCountInter() }
 
     private fun showPreview(uri: Uri) {
-        if (binding_.photoOverlay.visibility != View.VISIBLE) {
-            binding_.photoOverlay.visibility = View.VISIBLE }
-        Glide.with(this@GalleryItemFragment).load(uri).apply(placeholderOptions).into(binding_.photoOverlay) }
+        if (binding.photoOverlay.visibility != View.VISIBLE) {
+            binding.photoOverlay.visibility = View.VISIBLE }
+        Glide.with(this@GalleryItemFragment).load(uri).apply(placeholderOptions).into(binding.photoOverlay) }
 
     private fun setupAds() {
         loadNativeAds()
-        activity?.let { adLoader?.showAd(binding_.frameAdvert, it) }
+        activity?.let { adLoader?.showAd(binding.frameAdvert, it) }
     }
 
     private fun bindItemList(uri: Uri) {
@@ -165,7 +165,7 @@ class GalleryItemFragment : Fragment() {
             if(item.packages != null) { requireActivity().shareImage(uri, item.packages!!) }
             else { requireActivity().shareImageChooser(uri) }
             AppPrefs.incrementCountInter() })
-        binding_.listShare.apply {
+        binding.listShare.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(requireContext(),
                 RecyclerView.HORIZONTAL, false)
@@ -191,7 +191,7 @@ class GalleryItemFragment : Fragment() {
         val mVungleMrec = getString (R.string.vungle_mrec_gallery_item)
         // An earlier loader whose ad never loaded is released before it is replaced.
         adLoader?.destroy()
-        adLoader = NativeProvider(it, binding_.frameAdvert).apply {
+        adLoader = NativeProvider(it, binding.frameAdvert).apply {
             setGeoCountry("2")
             setAdmobStyleValue(if(AppPrefs.isRate()) 2
             else 3)
