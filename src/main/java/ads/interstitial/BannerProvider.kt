@@ -285,22 +285,22 @@ class BannerProvider(
 
     private fun loadStartApp() {
         startAppBanner = Banner(activity, object : com.startapp.sdk.ads.banner.BannerListener {
-            override fun onReceiveAd(p: View?) {
+            override fun onReceiveAd(view: View?) {
                 setAdReady(true)
                 attachView(startAppBanner)
             }
 
-            override fun onFailedToReceiveAd(p: View?) {
+            override fun onFailedToReceiveAd(view: View?) {
                 setAdReady(false)
                 startAppBanner = null
                 loadNextNetwork()
             }
 
-            override fun onImpression(p: View?) {
+            override fun onImpression(view: View?) {
 
             }
 
-            override fun onClick(p: View?) {
+            override fun onClick(view: View?) {
 
             }
         })
@@ -383,7 +383,7 @@ class BannerProvider(
         appnextBanner!!.setPlacementId(id)
         appnextBanner!!.setBannerSize(BannerSize.BANNER)
         appnextBanner!!.setBannerListener(object : BannerListener() {
-            override fun onAdLoaded(p: String?, creativeType: AppnextAdCreativeType?) {
+            override fun onAdLoaded(placementId: String?, creativeType: AppnextAdCreativeType?) {
                 setAdReady(true)
                 appnextLoaded = true
                 attachView(appnextBanner!!)
@@ -469,7 +469,7 @@ class BannerProvider(
                     loadNextNetwork()
                 }
 
-                override fun onAutoCacheAdAvailable(p: String?) {
+                override fun onAutoCacheAdAvailable(placementId: String?) {
 
                 }
             })
@@ -489,12 +489,12 @@ class BannerProvider(
         val adConfig = BannerAdConfig()
         adConfig.setAdSize(AdConfig.AdSize.BANNER)
         com.vungle.warren.Banners.loadBanner(id, adConfig, object : LoadAdCallback {
-            override fun onAdLoad(p: String?) {
+            override fun onAdLoad(placementId: String?) {
                 setAdReady(true)
                 attachView(vungleAd)
             }
 
-            override fun onError(p: String?, error: com.vungle.warren.error.VungleException?) {
+            override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
                 setAdReady(false)
                 destroyVungleAd()
                 loadNextNetwork()
@@ -503,41 +503,41 @@ class BannerProvider(
         // Any earlier banner object is released before the field is replaced.
         destroyVungleAd()
         vungleAd = com.vungle.warren.Banners.getBanner(id, adConfig, object : PlayAdCallback {
-            override fun onError(p: String?, error: com.vungle.warren.error.VungleException?) {
+            override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
                 setAdReady(false)
                 destroyVungleAd()
                 loadNextNetwork()
             }
 
-            override fun creativeId(p: String?) {
+            override fun creativeId(placementId: String?) {
 
             }
 
-            override fun onAdStart(p: String?) {
+            override fun onAdStart(placementId: String?) {
 
             }
 
-            override fun onAdClick(p: String?) {
+            override fun onAdClick(placementId: String?) {
 
             }
 
-            override fun onAdRewarded(p: String?) {
+            override fun onAdRewarded(placementId: String?) {
 
             }
 
-            override fun onAdEnd(p: String?, p1: Boolean, p2: Boolean) {
+            override fun onAdEnd(placementId: String?, completed: Boolean, isCTAClicked: Boolean) {
 
             }
 
-            override fun onAdLeftApplication(p: String?) {
+            override fun onAdLeftApplication(placementId: String?) {
 
             }
 
-            override fun onAdViewed(p: String?) {
+            override fun onAdViewed(placementId: String?) {
 
             }
 
-            override fun onAdEnd(p: String?) {
+            override fun onAdEnd(placementId: String?) {
 
             }
         })
