@@ -519,7 +519,7 @@ fun hideKeyboard(view: View) {
 
 fun Context.isNetworkAvailable(): Boolean {
     val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         return connectivityManager?.let { cm ->
             val network: Network? = cm.activeNetwork
             cm.getNetworkCapabilities(network)?.let { caps ->

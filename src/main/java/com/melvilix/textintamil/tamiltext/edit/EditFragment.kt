@@ -639,7 +639,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         childFragmentManager.setFragmentResultListener(
             "stickers", this
         ) { _, result ->
-            val data: Sticker? = if (Build.VERSION.SDK_INT >= 33) {
+            val data: Sticker? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 result.getParcelable("data", Sticker::class.java)
             } else {
                 result.getParcelable<Parcelable>("data") as? Sticker
@@ -714,7 +714,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
      * repeating the setup below.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val data: PhotoOption? = if (Build.VERSION.SDK_INT >= 33) {
+        val data: PhotoOption? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("data", PhotoOption::class.java)
         } else {
             arguments?.getParcelable<Parcelable>("data") as? PhotoOption
