@@ -203,7 +203,7 @@ class InterstitialProvider(private var activity: FragmentActivity?) {
             // With no activity, Vungle cannot be initialised, and the chain stops here without
             // advancing.
             if (activity != null) {
-                val appId = activity?.getString(R.string.vungle_app_id)!!
+                val appId = activity!!.getString(R.string.vungle_app_id)
                 Vungle.init(appId, activity!!.applicationContext, object : InitCallback {
                     override fun onSuccess() {
                         loadVungleAd()

@@ -64,7 +64,7 @@ class RewardedAdManager(private var context: FragmentActivity?) {
     /**
      * Read once at construction; later config changes only apply to a new instance.
      */
-    private val defaultQueue = parseNetworks(RemoteConfig.advertRewardOrder)
+    private val defaultOrder = parseNetworks(RemoteConfig.advertRewardOrder)
     /**
      * Key of the network last selected; showAd only shows IronSource when this is "3".
      */
@@ -153,9 +153,9 @@ class RewardedAdManager(private var context: FragmentActivity?) {
         if (!Vungle.canPlayAd(placementId)) {
             val ctx = context ?: return
             val labelWatch = ctx.getString(R.string.watch_full_video)
-            val labelContinue = context!!.getString(R.string.do_not_close)
-            val labelSkip = context!!.getString(R.string.watch_till_exit)
-            val labelClose = context!!.getString(R.string.close)
+            val labelContinue = ctx.getString(R.string.do_not_close)
+            val labelSkip = ctx.getString(R.string.watch_till_exit)
+            val labelClose = ctx.getString(R.string.close)
             // Sets the incentivized prompt labels from string resources before each load.
             Vungle.setIncentivizedFields(null, labelWatch, labelContinue, labelSkip, labelClose)
             Vungle.loadAd(placementId, object : LoadAdCallback {
@@ -361,8 +361,8 @@ class RewardedAdManager(private var context: FragmentActivity?) {
      */
     private fun resetQueue() {
         queue.clear()
-        if (defaultQueue.size > 0) {
-            queue.addAll(defaultQueue)
+        if (defaultOrder.size > 0) {
+            queue.addAll(defaultOrder)
         }
     }
 
@@ -526,7 +526,7 @@ class RewardedAdManager(private var context: FragmentActivity?) {
             val vungleId = placementIds["4"]
             if (vungleId != null && vungleId.isNotEmpty()) {
                 if (Vungle.canPlayAd(vungleId)) {
-                    playVungle(placementIds["4"]!!)
+                    playVungle(vungleId)
                     return "4"
                 }
             }
