@@ -74,7 +74,7 @@ class BannerProvider(
     private var appnextBanner: BannerView? = null
     private var startAppBanner: Banner? = null
     private var ironSourceBanner: IronSourceBannerLayout? = null
-    private var vungleAd: VungleBanner? = null
+    private var vungleBanner: VungleBanner? = null
 
     private val networkIds = HashMap<String, String>()
     /**
@@ -491,7 +491,7 @@ class BannerProvider(
         com.vungle.warren.Banners.loadBanner(id, adConfig, object : LoadAdCallback {
             override fun onAdLoad(placementId: String?) {
                 setAdReady(true)
-                attachView(vungleAd)
+                attachView(vungleBanner)
             }
 
             override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
@@ -502,7 +502,7 @@ class BannerProvider(
         })
         // Any earlier banner object is released before the field is replaced.
         destroyVungleAd()
-        vungleAd = com.vungle.warren.Banners.getBanner(id, adConfig, object : PlayAdCallback {
+        vungleBanner = com.vungle.warren.Banners.getBanner(id, adConfig, object : PlayAdCallback {
             override fun onError(placementId: String?, error: com.vungle.warren.error.VungleException?) {
                 setAdReady(false)
                 destroyVungleAd()
@@ -565,9 +565,9 @@ class BannerProvider(
     }
 
     private fun destroyVungleAd() {
-        if (vungleAd != null) {
-            vungleAd!!.destroyAd()
-            vungleAd = null
+        if (vungleBanner != null) {
+            vungleBanner!!.destroyAd()
+            vungleBanner = null
         }
     }
 
