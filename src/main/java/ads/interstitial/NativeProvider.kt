@@ -73,7 +73,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     var advertSlotOverride: String? = null
     var useSlotOverride = false
     private var retryHandler: Handler? = null
-    private var geoAllowed = ""
+    private var admobUnit = ""
     private var admobBanner: AdView? = null
     private var admobNative: com.google.android.gms.ads.nativead.NativeAd? = null
     private var appnextNativeLoader: NativeAd? = null
@@ -138,14 +138,13 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
     }
 
     /**
-     * An empty country list allows every country. Otherwise geoAllowed must already be set and
-     * must equal one entry exactly. Entries are split on "," with no trimming, so "IN, US" yields
-     * " US".
+     * An empty unit list allows every unit. Otherwise admobUnit must already be set and must
+     * equal one entry exactly. Entries are split on "," with no trimming, so "1, 2" yields " 2".
      */
     private fun isNetworkAllowed(): Boolean {
         if (RemoteConfig.admobNativeUnits.length <= 0) return true
-        val countries = RemoteConfig.admobNativeUnits.split(",")
-        return geoAllowed.length > 0 && countries.contains(geoAllowed)
+        val units = RemoteConfig.admobNativeUnits.split(",")
+        return admobUnit.length > 0 && units.contains(admobUnit)
     }
 
     /**
@@ -230,7 +229,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
      * The Mrec view goes into the container right after creation, before it has loaded.
      * onReceiveAd therefore only records success.
      */
-    private fun loadMrecSlot() {
+    private fun loadStartAppMrec() {
         startAppMrec = Mrec(activity, object : com.startapp.sdk.ads.banner.BannerListener {
             override fun onReceiveAd(view: View?) {
                 isAdLoaded = true
@@ -406,10 +405,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                     val bottomMargin = container.context.resources.getDimension(R.dimen.admob_margin).toInt()
                     val existing = container.layoutParams as? ViewGroup.MarginLayoutParams
                     val leftMargin = existing?.leftMargin ?: 0
-                    val topExisting = container.layoutParams as? ViewGroup.MarginLayoutParams
-                    val topMargin = topExisting?.topMargin ?: 0
-                    val rightExisting = container.layoutParams as? ViewGroup.MarginLayoutParams
-                    val rightMargin = rightExisting?.rightMargin ?: 0
+                    val topMargin = existing?.topMargin ?: 0
+                    val rightMargin = existing?.rightMargin ?: 0
                     params.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
                     container.layoutParams = params
                 }
@@ -708,8 +705,8 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         }
     }
 
-    fun setGeoCountry(code: String) {
-        geoAllowed = code
+    fun setAdmobUnit(unit: String) {
+        admobUnit = unit
     }
 
     /**
@@ -809,10 +806,10 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
             val adView = com.appnext.nativeads.NativeAdView(activity!!)
             val customView = LayoutInflater.from(activity!!)
                 .inflate(getAppnextLayout(), adView, true)
-            (customView.findViewById<View>(R.id.text_title) as TextView).text = ad.adTitle
+            customView.findViewById<TextView>(R.id.text_title).text = ad.adTitle
             val icon: ImageView? = customView.findViewById(R.id.photo_icon)
             ad.downloadAndDisplayImage(activity, icon, ad.getIconURL())
-            val desc = customView.findViewById<View>(R.id.text_description) as TextView?
+            val desc = customView.findViewById<TextView>(R.id.text_description)
             val descText: String? = ad.getAdDescription()
             if (descText == null || descText.length == 0) {
                 desc?.visibility = View.INVISIBLE
@@ -820,7 +817,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
                 desc.visibility = View.VISIBLE
                 desc.text = ad.getAdDescription()
             }
-            val cta = customView.findViewById<View>(R.id.button_action) as Button?
+            val cta = customView.findViewById<Button>(R.id.button_action)
             val ctaText: String? = ad.getCTAText()
             if (ctaText == null || ctaText.length == 0) {
                 cta?.visibility = View.INVISIBLE
@@ -836,7 +833,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
             ad.registerClickableViews(adView)
             ad.setNativeAdView(adView)
             container.removeAllViews()
-            container.setBackgroundColor(ContextCompat.getColor(container.context!!, R.color.advert_background))
+            container.setBackgroundColor(ContextCompat.getColor(container.context, R.color.advert_background))
             container.addView(adView)
             container.visibility = containerVisibility
         }
@@ -1010,7 +1007,7 @@ class NativeProvider(activity: FragmentActivity?, container: ViewGroup? = null) 
         if (slot.type == "1") {
             loadStartAppNative()
         } else {
-            loadMrecSlot()
+            loadStartAppMrec()
         }
     }
 

@@ -588,7 +588,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
      */
     private fun setupNativeAd() {
         val provider = NativeProvider(requireActivity())
-        provider.setGeoCountry("4")
+        provider.setAdmobUnit("4")
         provider.useSlotOverride = true
         provider.advertSlotOverride = RemoteConfig.advertDialogOrder
         provider.putAdUnitId("1", "1", getString(R.string.admob_native_edit_exit))

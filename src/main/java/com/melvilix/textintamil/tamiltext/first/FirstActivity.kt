@@ -230,7 +230,7 @@ class FirstActivity : AppCompatActivity() {
     private fun ensureNativeProvider() {
         if (nativeProvider == null) {
             nativeProvider = NativeProvider(this).apply {
-                setGeoCountry("2")
+                setAdmobUnit("2")
                 useSlotOverride = true
                 advertSlotOverride = RemoteConfig.advertDialogOrder
                 

@@ -137,7 +137,7 @@ class FirstFragment : Fragment() {
         // A loader is built once per fragment instance. Later calls keep the existing one.
         adLoader = adLoader ?: activity?.let {
             NativeProvider(it, binding.frameAdvertFirst).apply {
-                setGeoCountry("1")
+                setAdmobUnit("1")
 
                 putAdUnitId(
                     "1",

@@ -192,7 +192,7 @@ class GalleryItemFragment : Fragment() {
         // An earlier loader whose ad never loaded is released before it is replaced.
         adLoader?.destroy()
         adLoader = NativeProvider(it, binding.frameAdvert).apply {
-            setGeoCountry("2")
+            setAdmobUnit("2")
             setAdmobStyleValue(if(AppPrefs.isRate()) 2
             else 3)
             // ad unit ids per network and ad format
