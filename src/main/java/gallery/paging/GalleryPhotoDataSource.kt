@@ -14,7 +14,7 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
 
     private var initialLoadSize: Int = 0
 
-    private val repository = PhotoPageLoader(context)
+    private val pageLoader = PhotoPageLoader(context)
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, GalleryPhoto> {
         try {
@@ -32,9 +32,9 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
             }
 
             val data = when (startKey) {
-                0 -> repository.getPhotosInBucket(bucketId, params.loadSize, offset)
+                0 -> pageLoader.getPhotosInBucket(bucketId, params.loadSize, offset)
                 else -> {
-                    repository.getPhotos(params.loadSize, offset)
+                    pageLoader.getPhotos(params.loadSize, offset)
                 }
             }
 
@@ -64,7 +64,7 @@ class GalleryPhotoDataSource(context: Context?, private val bucketId: Long, priv
 
     fun release() {
         context = null
-        repository.release()
+        pageLoader.release()
     }
 
     /**

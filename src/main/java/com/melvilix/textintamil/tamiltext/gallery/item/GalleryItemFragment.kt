@@ -183,8 +183,8 @@ class GalleryItemFragment : Fragment() {
      * is kept.
      */
     private fun loadNativeAds() { if (adLoader == null || !adLoader!!.isAdLoaded) { activity?.let {
-        val nativeId: String = getString (R.string.admob_native_gallery_item)
-        val mNativeId: String = getString (R.string.admob_mrec_gallery_item)
+        val mAdmobNative: String = getString (R.string.admob_native_gallery_item)
+        val mAdmobMrec: String = getString (R.string.admob_mrec_gallery_item)
         val mAppnextNative = getString (R.string.appnext_native_gallery_item)
         val mAppnextMrec = getString (R.string.appnext_mrec_gallery_item)
         val mIronSourceMrec = getString(R.string.ironsource_mrec_gallery_item)
@@ -196,9 +196,9 @@ class GalleryItemFragment : Fragment() {
             setAdmobStyleValue(if(AppPrefs.isRate()) 2
             else 3)
             // ad unit ids per network and ad format
-            putAdUnitId("1", "1", nativeId)
+            putAdUnitId("1", "1", mAdmobNative)
             putAdUnitId("6", "1", mAppnextNative)
-            putAdUnitId("1", "2", mNativeId)
+            putAdUnitId("1", "2", mAdmobMrec)
             putAdUnitId("3", "2", mIronSourceMrec)
             putAdUnitId("4", "2", mVungleMrec)
             putAdUnitId("6", "2", mAppnextMrec)
