@@ -45,8 +45,8 @@ class GalleryFragment : Fragment() {
     private var loadCount = 0
 
     private var loadJob: Job? = null
-    private var binding: GalleryFragmentBinding? = null
-    private val requireBinding get() = binding!!
+    private var _binding: GalleryFragmentBinding? = null
+    private val binding get() = _binding!!
 
 
     private fun loadImages(
@@ -68,20 +68,20 @@ class GalleryFragment : Fragment() {
             adapter = GalleryAdapter(requireContext()) {
                 it.uri?.let { uri -> navigateToPhoto(uri) }
             }
-            requireBinding.listPhoto.apply {
+            binding.listPhoto.apply {
                 setHasFixedSize(true)
                 layoutManager = GridLayoutManager(requireContext(), 3)
                 adapter = this@GalleryFragment.adapter
             }
             adapter!!.addLoadStateListener { state ->
                 if (state.append.endOfPaginationReached)
-                    requireBinding.textMessage.isVisible = adapter!!.itemCount < 1
+                    binding.textMessage.isVisible = adapter!!.itemCount < 1
                 if (state.refresh == LoadState.Loading) {
-                    requireBinding.loading.progressBar.show() // loading progress bar
+                    binding.loading.progressBar.show() // loading progress bar
                     if (loadCount == 0) loadCount = 1
 
                 } else
-                    requireBinding.loading.progressBar.hide()
+                    binding.loading.progressBar.hide()
             }
             loadJob = viewLifecycleOwner.lifecycleScope.launch {
                 try {
@@ -98,7 +98,7 @@ class GalleryFragment : Fragment() {
 
 
     private fun loadBucket() {
-        requireBinding.loading.progressBar.show()
+        binding.loading.progressBar.show()
         // For type 1, no album is chosen, and startKey is passed as 1. Otherwise the grid reloads
         // for the current selection and again each time it changes while the view is alive.
         if (arguments?.getInt("type") == 1) {
@@ -178,8 +178,8 @@ class GalleryFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = GalleryFragmentBinding.inflate(inflater, container, false)
-        return requireBinding.root
+        _binding = GalleryFragmentBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroy() {
@@ -191,13 +191,13 @@ class GalleryFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         adapter = null
-        // These objects are tied to the view. After this, requireBinding throws until onCreateView
+        // These objects are tied to the view. After this, binding throws until onCreateView
         // runs again.
         repository?.release()
         repository = null
         loadJob?.cancel()
         loadJob = null
-        binding = null
+        _binding = null
     }
 
 
