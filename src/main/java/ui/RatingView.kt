@@ -52,8 +52,8 @@ class RatingView(context: Context): FrameLayout(context) {
 
     // These lookups rely on the layout having been inflated into this view just above; otherwise
     // the !! calls throw.
-    ratingBar!!.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { bar, newRating, isStarsUpdate ->
-      onRatingChanged(context, bar, newRating, isStarsUpdate)
+    ratingBar!!.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { bar, newRating, fromUser ->
+      onRatingChanged(context, bar, newRating, fromUser)
     }
 
     submitButton!!.setOnClickListener { view ->
@@ -69,8 +69,7 @@ class RatingView(context: Context): FrameLayout(context) {
     // submit button instead.
     if (rating > 3) {
       Toast.makeText(context, R.string.give_five_star_ratings, Toast.LENGTH_LONG).show()
-      val packageName = context.packageName
-      context.openPlayStore(packageName)
+      context.openPlayStore(context.packageName)
 
       AppPrefs.setRate(rating.toInt())
       hide()

@@ -69,7 +69,7 @@ class PhotoProvider(private val photoCategory: PhotoCategory) {
                 list.add(item)
             }
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             if (list.isEmpty() && e !is IndexOutOfBoundsException) throw e
         }
         return list
