@@ -65,7 +65,7 @@ import app.stickers.StickerPagerAdapter
 import app.stickers.model.Sticker
 import app.stickers.model.StickersCategory
 import views.AdvertViews
-import app.ui.ToastHelper as ToastUtil
+import app.ui.ToastHelper
 import app.util.getDrawableResId
 import app.util.getTempPhotoUri
 import app.util.navigateFragmentTo
@@ -613,9 +613,9 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
                 if (uri != null) {
                     runWithAdGate(interstitialAd, requireActivity()) { }
                     findNavController().navigate(R.id.galleryItemFragment, bundleOf("uri" to uri))
-                } else ToastUtil.show(requireActivity(), R.string.error_please_try_again)
+                } else ToastHelper.show(requireActivity(), R.string.error_please_try_again)
             } catch (_: Exception) {
-                ToastUtil.show(requireActivity(), R.string.error_please_try_again)
+                ToastHelper.show(requireActivity(), R.string.error_please_try_again)
             } finally {
                 AdvertViews.hide(binding!!.loading.progressBar)
             }
@@ -819,7 +819,7 @@ class EditFragment : Fragment(), View.OnTouchListener, RequestListener<Drawable>
         target: Target<Drawable?>?,
         isFirstResource: Boolean
     ): Boolean {
-        ToastUtil.show(requireActivity(), R.string.invalid_photo)
+        ToastHelper.show(requireActivity(), R.string.invalid_photo)
         AdvertViews.hide(binding!!.loading.progressBar)
         // Returning false lets Glide apply its normal failure handling to the target.
         return false

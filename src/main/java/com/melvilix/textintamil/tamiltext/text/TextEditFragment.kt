@@ -18,7 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melvilix.textintamil.tamiltext.R
 import app.databinding.TextEditBinding
 import options.SourceRequest
-import app.richtext.Gradient as GradientColors
+import app.richtext.Gradient
 import app.richtext.OptionAdapter
 import app.richtext.OptionText
 import app.richtext.OptionTextStyler
@@ -31,7 +31,7 @@ import app.util.showKeyboard
 class TextEditFragment : Fragment() {
 
     private lateinit var textHelper: OptionTextStyler
-    private var gradients: ArrayList<GradientColors>? = null
+    private var gradients: ArrayList<Gradient>? = null
     private var layoutManager: GridLayoutManager? = null
     private var fontNames: Array<String>? = null
     private var mFontIndex = 0
@@ -267,7 +267,7 @@ class TextEditFragment : Fragment() {
                                 // must be at least as long as the id array.
                                 for (s in id) {
                                     gradients!!.add(
-                                        GradientColors(
+                                        Gradient(
                                             s,
                                             top[i],
                                             bottom[i]
