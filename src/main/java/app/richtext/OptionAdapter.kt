@@ -56,7 +56,7 @@ class OptionAdapter(private val onClick: (SourceRequest, Int) -> Unit) :
             // A recycled view keeps its previous paint shader, shadow layer and typeface, so they
             // are cleared before the option's own style is applied.
             holder.binding.text.paint.shader = null
-            holder.binding.text.setShadowLayer(0f, 0f, 0f, 0)
+            holder.binding.text.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT)
             holder.binding.text.setTypeface(null)
             holder.binding.text.text = when (item.id) {
                 "font" -> letter.also { holder.binding.text.paint.shader = null; item.font?.takeIf { it.isNotEmpty() }?.let { holder.binding.text.setTypeface(Typeface.createFromAsset(holder.binding.root.context.assets, it)) } }

@@ -23,7 +23,7 @@ class StickerAdapter(
     companion object
 
     inner class StickerViewHolder(val binding: ItemStickersBinding) : RecyclerView.ViewHolder(binding.root)
-    inner class AltStickerViewHolder(val binding: ItemStickersTextBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class TextStickerViewHolder(val binding: ItemStickersTextBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun getItemViewType(position: Int): Int {
         /**
@@ -33,10 +33,10 @@ class StickerAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // These casts hold only while onCreateViewHolder builds AltStickerViewHolder for type 1
+        // These casts hold only while onCreateViewHolder builds TextStickerViewHolder for type 1
         // and nothing else.
         if (getItemViewType(position) == 1) {
-            bindAltSticker(holder as AltStickerViewHolder, position)
+            bindTextSticker(holder as TextStickerViewHolder, position)
         } else {
             bindSticker(holder as StickerViewHolder, position)
         }
@@ -51,9 +51,9 @@ class StickerAdapter(
         val url = if (sticker.url.isNullOrEmpty()) sticker.path else sticker.url
 
         val context = holder.binding.root.context
-        val drawableRes = context.resolveImageSource(url)
+        val source = context.resolveImageSource(url)
         Glide.with(holder.binding.root.context)
-            .load(drawableRes)
+            .load(source)
             .thumbnail(0.3f)
             .into(holder.binding.image)
 
@@ -68,23 +68,23 @@ class StickerAdapter(
         onClick(sticker)
     }
 
-    private fun bindAltSticker(holder: AltStickerViewHolder, position: Int) {
+    private fun bindTextSticker(holder: TextStickerViewHolder, position: Int) {
         val sticker = getItem(position)
         val url = if (sticker.url.isNullOrEmpty()) sticker.path else sticker.url
 
         val context = holder.binding.root.context
-        val drawableRes = context.resolveImageSource(url)
+        val source = context.resolveImageSource(url)
         Glide.with(holder.binding.root.context)
-            .load(drawableRes)
+            .load(source)
             .thumbnail(0.3f)
             .into(holder.binding.image)
 
         holder.binding.image.setOnClickListener { view ->
-            onAltStickerClick(sticker, view)
+            onTextStickerClick(sticker, view)
         }
     }
 
-    private fun onAltStickerClick(sticker: Sticker, view: View) {
+    private fun onTextStickerClick(sticker: Sticker, view: View) {
         onClick(sticker)
     }
 
@@ -92,7 +92,7 @@ class StickerAdapter(
         // These type numbers must match getItemViewType and onBindViewHolder.
         return if (viewType == 1) {
             val binding = ItemStickersTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            AltStickerViewHolder(binding)
+            TextStickerViewHolder(binding)
         } else {
             val binding = ItemStickersBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             StickerViewHolder(binding)

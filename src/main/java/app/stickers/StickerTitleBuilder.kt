@@ -11,7 +11,7 @@ class StickerTitleBuilder {
      * a category named 'morning_' gives
      * [morning_1, morning_2, morning_3, ... morning_10]
      */
-    fun buildStickerTitles(stickersCategory: StickersCategory): List<Sticker> {
+    fun buildStickers(stickersCategory: StickersCategory): List<Sticker> {
 
         val stickers = mutableListOf<Sticker>()
 

@@ -74,7 +74,7 @@ class StickersFragment : Fragment() {
 
             // With no category the grid stays empty.
             if (stickersCategory != null) {
-                val stickerList = titleBuilder.buildStickerTitles(stickersCategory)
+                val stickerList = titleBuilder.buildStickers(stickersCategory)
                 adapter?.submitList(stickerList)
             }
         }
