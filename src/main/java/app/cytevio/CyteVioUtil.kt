@@ -53,8 +53,7 @@ import kotlinx.coroutines.withContext
         val ad = dao.getById(id) ?: return@launch
         // A null priority counts as 0, so 3 becomes 4 and views reset to 0.
         val priority = ad.priority ?: 0
-        val count = priority + 1
-        dao.updateCounts(id, 0, count)
+        dao.updateCounts(id, 0, priority + 1)
     }
 }
 
@@ -71,15 +70,15 @@ import kotlinx.coroutines.withContext
     context.lifecycleScope.launch(Dispatchers.IO) {
         if (id.isEmpty()) return@launch
         val dao = CyteVioDb.getDatabase(context).houseAdDao
-        val house = dao.getById(id) ?: return@launch
-        val views = house.views ?: 0
-        val priority = house.priority ?: 0
+        val ad = dao.getById(id) ?: return@launch
+        val views = ad.views ?: 0
+        val priority = ad.priority ?: 0
         // Ads alternate: a first view sets views to 1, and the next view resets it to 0 and raises
         // priority by one.
         if (views > 0) {
             dao.updateCounts(id, 0, priority + 1)
         } else {
-            dao.updateViews(house.id, views + 1)
+            dao.updateViews(ad.id, views + 1)
         }
     }
 }

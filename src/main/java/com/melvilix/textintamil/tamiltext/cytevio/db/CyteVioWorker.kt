@@ -92,11 +92,11 @@ class CyteVioWorker(context: Context, workerParams: WorkerParameters) :
                         if (insertedCount < 10 && snapshot.size() > 0) {
 
                             // Continue with the next page after the last document
-                            val docRef = snapshot.documents[snapshot.size() - 1]
+                            val lastDocument = snapshot.documents[snapshot.size() - 1]
                             val subQuery = Firebase.firestore
                                 .collection("house_ads")
                                 .orderBy("cpm", Query.Direction.DESCENDING)
-                                .startAfter(docRef)
+                                .startAfter(lastDocument)
                                 .limit(10)
                             fetchAds(subQuery)
 

@@ -30,7 +30,7 @@ class CyteVioInterstitialFragment : Fragment() {
     private var _binding: CyteVioInterstitialBinding? = null
     private val binding get() = _binding!!
     private var db: CyteVioDb? = null
-    private var data: String? = null
+    private var adId: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -50,8 +50,8 @@ class CyteVioInterstitialFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        data = arguments?.getString("data")
-        if (data.isNullOrEmpty() || context == null) {
+        adId = arguments?.getString("data")
+        if (adId.isNullOrEmpty() || context == null) {
             findNavController().navigateUp()
             return
         }
@@ -60,7 +60,7 @@ class CyteVioInterstitialFragment : Fragment() {
         // allowMainThreadQueries.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             db = CyteVioDb.getDatabase(requireContext())
-            val ad = db?.houseAdDao?.getById(data!!)
+            val ad = db?.houseAdDao?.getById(adId!!)
             if (ad == null) {
                 findNavController().navigateUp()
             } else {
