@@ -29,7 +29,7 @@ class CoinBalanceDialog : DialogFragment() {
      * Casts the host to FirstActivity, so any other host throws ClassCastException. The dialog
      * stays open after the click.
      */
-    private fun onConfirmClicked(view: View) {
+    private fun onWatchClicked(view: View) {
         activity?.let {
             (it as FirstActivity).playRewardedAd()
         }
@@ -66,7 +66,7 @@ class CoinBalanceDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialog?.window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
 
-        requireBinding().buttonWatch.setOnClickListener { onConfirmClicked(it) }
+        requireBinding().buttonWatch.setOnClickListener { onWatchClicked(it) }
         requireBinding().photoClose.setOnClickListener { onCloseClicked(it) }
 
         // Nothing is observed when coin is null. Updates stop with the view's lifecycle, before

@@ -43,13 +43,13 @@ public final class ActivityFirstBinding {
             ContentBinding contentBinding = ContentBinding.bind(contentView);
             DrawerLayout drawerLayout = (DrawerLayout) view;
             NavigationView nav = ViewBindings.findChildViewById(view,
-                    com.melvilix.textintamil.tamiltext.R.id.navigation_view);
+                    R.id.navigation_view);
             if (nav != null) {
                 return new ActivityFirstBinding(drawerLayout, contentBinding, drawerLayout, nav);
             } else {
                 // The reported id switches only after content was found, so the message names
                 // navigation_view.
-                id = com.melvilix.textintamil.tamiltext.R.id.navigation_view;
+                id = R.id.navigation_view;
             }
         }
         // getResourceName throws Resources.NotFoundException if the id has no resource entry.
@@ -66,7 +66,7 @@ public final class ActivityFirstBinding {
 
     @NonNull
     public static ActivityFirstBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToRoot) {
-        View root = layoutInflater.inflate(com.melvilix.textintamil.tamiltext.R.layout.activity_first, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.activity_first, viewGroup, false);
         if (attachToRoot) {
             // With attachToRoot true, viewGroup must not be null.
             viewGroup.addView(root);

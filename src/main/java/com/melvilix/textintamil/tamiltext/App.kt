@@ -41,10 +41,7 @@ class App : Application() {
         MobileAds.initialize(this) { status: InitializationStatus ->
             onAdsInitialized(status)
         }
-        val startIoAppId: String = getString(R.string.startio_app_id)
-        val startIoReturnAd: Boolean = RemoteConfig.isStartioReturn
-
-        StartAppSDK.init(this, startIoAppId, startIoReturnAd)
+        StartAppSDK.init(this, getString(R.string.startio_app_id), RemoteConfig.isStartioReturn)
         // The splash ad is disabled only after StartAppSDK.init has run, and only when the remote
         // config turns it off.
         if (!RemoteConfig.isStartioSplash) StartAppAd.disableSplash()

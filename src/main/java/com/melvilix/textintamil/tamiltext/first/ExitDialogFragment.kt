@@ -18,7 +18,7 @@ class ExitDialogFragment : DialogFragment() {
     private var _binding: FragmentDialogExitBinding? = null
     private val binding get() = _binding!!
 
-    private var advertManager: NativeProvider? = null
+    private var nativeProvider: NativeProvider? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -40,8 +40,8 @@ class ExitDialogFragment : DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Detached before the binding is dropped, so the ad no longer holds frameAdvert.
-        advertManager?.detach()
-        advertManager = null
+        nativeProvider?.detach()
+        nativeProvider = null
         _binding = null
     }
 
@@ -52,9 +52,9 @@ class ExitDialogFragment : DialogFragment() {
         binding.buttonNo.setOnClickListener(::onStayClicked)
         activity?.let {
             // Assumes the host is FirstActivity. Any other host throws ClassCastException.
-            advertManager = (it as FirstActivity).getNativeProvider()
-            if (advertManager != null) {
-                advertManager!!.showAd(binding.frameAdvert, activity)
+            nativeProvider = (it as FirstActivity).getNativeProvider()
+            if (nativeProvider != null) {
+                nativeProvider!!.showAd(binding.frameAdvert, activity)
             } else {
                 AdvertViews.hideFrame(binding.frameAdvert)
             }
@@ -68,7 +68,7 @@ class ExitDialogFragment : DialogFragment() {
     }
 
     private fun onStayClicked(view: View) {
-        advertManager?.detach()
+        nativeProvider?.detach()
         findNavController().navigateUp()
         AppPrefs.incrementCountInter()
     }

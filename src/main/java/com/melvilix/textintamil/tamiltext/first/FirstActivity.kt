@@ -201,8 +201,7 @@ class FirstActivity : AppCompatActivity() {
     fun getInterstitialProvider(): InterstitialProvider? = interstitialProvider
 
     private fun initSdks() {
-        val packageName = applicationContext.packageName
-        NotificationHelper.setPackageName(packageName)
+        NotificationHelper.setPackageName(applicationContext.packageName)
         NotificationHelper.createNotificationChannel(this)
         IronSource.init(this, getString(R.string.ironsource_app_id))
     }
