@@ -31,7 +31,7 @@ val mainDispatcher: MainDispatcher? = runCatching {
 fun createHandler(looper: Looper, async: Boolean): Handler {
     if (!async) return Handler(looper)
     // On API 28+ a reflection failure is not caught and propagates to the caller.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         val invoke =
             Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
                 .invoke(null, looper)
